@@ -1,0 +1,236 @@
+package com.ixvator.away;
+
+import android.Manifest;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Shows saved statuses, or a permission prompt or empty message, swapping them into one container.
+ * Request code 0 is used both for the permission request and the app settings screen.
+ */
+public class StatusFragment extends Fragment {
+    public static String permissionNeverShowKey = "permission_never_show";
+    CustomDialogBuilder statusPermissionView;
+    FrameLayout container;
+    StatusModal viewModel;
+
+    MessageFragment permissionPrompt, emptyPrompt;
+    StatusListFragment statusAdapter;
+
+    SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.fragment_status, container, false);
+
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
+        this.container = view.findViewById(R.id.view);
+
+        statusPermissionView = new CustomDialogBuilder(n());
+
+        permissionPrompt = new MessageFragment();
+        statusAdapter = new StatusListFragment();
+
+        viewModel = ViewModelProviders.of(p()).get(StatusModal.class);
+        emptyPrompt = new MessageFragment();
+
+        // Observing with the activity as lifecycle owner means the observer outlives this
+        // fragment's view and stays tied to the shared view model.
+        viewModel.getStatusLiveData().observe(p(), statusObserver);
+
+        permissionPrompt.setIconResource(R.drawable.ic_folder);
+        permissionPrompt.setIconTint(R.color.colorPrimary);
+        permissionPrompt.setMessage(getString(R.string.str_storage_permission));
+
+        permissionPrompt.setAction(getString(R.string.str_continue), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkStoragePermission();
+            }
+        });
+
+        emptyPrompt.setIconResource(R.drawable.ic_save_white);
+        emptyPrompt.setIconTint(R.color.colorPrimary);
+        emptyPrompt.setMessage(getString(R.string.str_no_status_to_show));
+
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(n(), R.color.colorPrimary));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                checkStoragePermission();
+            }
+        });
+
+        checkStoragePermission();
+
+        return view;
+    }
+
+    Observer<ArrayList<StatusItem>> statusObserver = new Observer<ArrayList<StatusItem>>() {
+        @Override
+        public void onChanged(ArrayList<StatusItem> items) {
+            swipeRefresh.setRefreshing(false);
+
+            // A null list means nothing to show; an empty non-null list still shows the list
+            // fragment.
+            if (items != null) {
+                statusAdapter.setItems(items);
+                // The list fragment's adapter exists only once its view was created, so items are
+                // stored first and pushed to the adapter only if it is there.
+                if (statusAdapter.adapter != null) {
+                    statusAdapter.adapter.setItems(items);
+                    statusAdapter.adapter.notifyDataSetChanged();
+                }
+
+                showFragment(statusAdapter);
+            } else {
+                showFragment(emptyPrompt);
+            }
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 0) {
+            swipeRefresh.setRefreshing(false);
+
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadStatusFolder();
+            } else {
+                showFragment(permissionPrompt);
+
+                // A denial with no rationale to show is treated as "never ask again" and
+                // remembered, so later checks send the user to app settings instead.
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PreferenceHelper.saveBoolean(n(), permissionNeverShowKey, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Returning from app settings: the permission is rechecked directly because settings
+        // return no useful result code.
+        if (requestCode == 0) {
+            if (ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Clearing the flag lets the normal request dialog be used again if permission is
+                // later revoked.
+                PreferenceHelper.saveBoolean(n(), permissionNeverShowKey, false);
+                loadStatusFolder();
+            } else {
+                showFragment(permissionPrompt);
+            }
+        }
+    }
+
+    /**
+     * Runtime permission only exists from API 23; older devices load straight away.
+     */
+    private void checkStoragePermission() {
+        swipeRefresh.setRefreshing(true);
+        if (Build.VERSION.SDK_INT >= 23) {
+            boolean isNeverShow = PreferenceHelper.getBoolean(n(), permissionNeverShowKey);
+            int permissionResult = ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            // Not granted and never-show set triggers neither branch here; the settings dialog
+            // below handles it.
+            if (permissionResult != PackageManager.PERMISSION_GRANTED && !isNeverShow) {
+                String message = getString(R.string.str_storage_permission);
+                statusPermissionView.setMessage(message);
+
+                statusPermissionView.setIconResId(R.drawable.ic_folder);
+                statusPermissionView.setIconColor(R.color.white);
+
+                AlertDialog.Builder permissionDialog = statusPermissionView.buildDialog();
+
+                permissionDialog.a(getString(R.string.str_continue), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        requestPermissions(
+                                new String[]
+                                        {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                0
+                        );
+                    }
+                });
+
+                permissionDialog.b(getString(R.string.str_not_now), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        swipeRefresh.setRefreshing(false);
+                        showFragment(permissionPrompt);
+                    }
+                });
+
+                permissionDialog.c();
+            } else if (permissionResult == PackageManager.PERMISSION_GRANTED) {
+                loadStatusFolder();
+            }
+
+            // This dialog is shown whenever the flag is set, even if permission is already
+            // granted, because only the flag is tested.
+            if (isNeverShow) {
+                statusPermissionView.setIconColor(R.color.white);
+
+                String message = getString(R.string.str_storage_permission_settings);
+                statusPermissionView.setMessage(message);
+                statusPermissionView.setIconResId(R.drawable.ic_folder);
+
+                AlertDialog.Builder neverShowDialog = statusPermissionView.buildDialog();
+                neverShowDialog.a(getString(R.string.str_settings), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", n().getPackageName(), null);
+                        intent.setData(uri);
+
+                        startActivityForResult(intent, 0);
+                    }
+                });
+
+                neverShowDialog.c();
+            }
+        } else {
+            loadStatusFolder();
+        }
+    }
+
+    private void loadStatusFolder() {
+        viewModel.loadStatuses("/Media/.Statuses");
+    }
+
+    /**
+     * Exceptions are swallowed because committing after the fragment's state is saved throws; the
+     * swap is simply dropped in that case.
+     */
+    private void showFragment(Fragment fragment) {
+        try {
+            s().a().b(container.getId(), fragment).c();
+        } catch (Exception e) {
+        }
+    }
+}

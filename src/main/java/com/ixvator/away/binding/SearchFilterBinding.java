@@ -1,0 +1,362 @@
+package com.ixvator.away.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.TextInputEditText;
+import android.text.TextWatcher;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ixvator.away.CustomReplyCreateViewModel;
+import com.ixvator.away.R;
+import com.ixvator.away.generated.callback.GeneratedClickListener;
+
+/**
+ * Binding for the create screen. Dirty bits: 1 keyword field, 2 model replaced, 4 reply field, 8
+ * match type, and 16 attach listeners. It observes three local fields: keyword (0), model (1) and
+ * reply (2).
+ */
+public class SearchFilterBinding extends InputDialogBinding implements GeneratedClickListener.ClickCallback {
+    private static final ViewDataBinding.b includes = null;
+    /**
+     * Null because every view used has a binding tag, so all 11 slots come from tags.
+     */
+    private static final SparseIntArray viewsWithIds = null;
+    private final TextView matchLabel;
+    private final TextView resetLabel;
+    private final ImageView clearIcon;
+    /**
+     * Created lazily and reused. They are rebound to the current model on each pass.
+     */
+    private ClickListener clickListener;
+    private CheckedChangeListener checkedListener;
+    private final View.OnClickListener resetListener;
+    private final RadioGroup matchGroup;
+    private long dirtyFlags = -1L;
+
+    public SearchFilterBinding(android.databinding.e bindingComponent, View root) {
+        this(bindingComponent, root, a(bindingComponent, root, 11, includes, viewsWithIds));
+    }
+
+    private SearchFilterBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 3, (TextInputEditText) bindings[3], (TextView) bindings[1], (RadioButton) bindings[9], (RadioButton) bindings[8], (TextInputEditText) bindings[4], (TextView) bindings[2], (ConstraintLayout) bindings[0]);
+        this.titleInput.setTag(null);
+        this.titleLabel.setTag(null);
+        this.sortAscRadio.setTag(null);
+        this.sortDescRadio.setTag(null);
+        this.matchLabel = (TextView) bindings[10];
+        this.matchLabel.setTag(null);
+        this.resetLabel = (TextView) bindings[5];
+        this.resetLabel.setTag(null);
+        this.clearIcon = (ImageView) bindings[6];
+        this.clearIcon.setTag(null);
+        this.matchGroup = (RadioGroup) bindings[7];
+        this.matchGroup.setTag(null);
+        this.valueInput.setTag(null);
+        this.hintLabel.setTag(null);
+        this.rootLayout.setTag(null);
+        a(root);
+        this.resetListener = new GeneratedClickListener(this, 1);
+        k();
+    }
+
+    public void k() {
+        synchronized (this) {
+            // 16 is included in every mask in d(), so the first pass binds everything.
+            this.dirtyFlags = 16L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void setViewModel(CustomReplyCreateViewModel ViewModel) {
+        a(1, ViewModel);
+        this.viewModel = ViewModel;
+        synchronized (this) {
+            this.dirtyFlags |= 2L;
+        }
+        a(3);
+        super.g();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onInputChanged((android.databinding.i) object, fieldId);
+            case 1:
+                return onViewModelChanged((CustomReplyCreateViewModel) object, fieldId);
+            case 2:
+                return onValueChanged((android.databinding.i) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    private boolean onInputChanged(android.databinding.i<String> Input, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onViewModelChanged(CustomReplyCreateViewModel ViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 2L;
+            }
+            return true;
+        } else if (fieldId != 1) {
+            return false;
+        } else {
+            synchronized (this) {
+                this.dirtyFlags |= 8L;
+            }
+            return true;
+        }
+    }
+
+    private boolean onValueChanged(android.databinding.i<String> Value, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long j;
+        synchronized (this) {
+            j = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        CustomReplyCreateViewModel ViewModel = this.viewModel;
+        String keyword;
+        TextWatcher keywordWatcher;
+        CheckedChangeListener matchChangeListener;
+        TextWatcher replyWatcher;
+        int matchLabelColor;
+        int clearIconTint;
+        ClickListener iconClickListener;
+        String reply;
+        String keywordText;
+        String matchDescription;
+        boolean exactMatch;
+        boolean containsMatch;
+        String replyText;
+        // 31 is the union of bits 1 to 16. Sub-masks: 18 is 16+2, 19 is 16+2+1, 22 is 16+4+2, and
+        // 26 is 16+8+2.
+        if ((31 & j) != 0) {
+            if ((18 & j) != 0) {
+                boolean validSyntax;
+                if (ViewModel != null) {
+                    reply = ViewModel.reply;
+                    validSyntax = ViewModel.isDirty();
+                    // Returns null when the model is null, which clears the listener on the view.
+                    if (this.clickListener == null) {
+                        this.clickListener = new ClickListener();
+                    }
+                    iconClickListener = this.clickListener.withViewModel(ViewModel);
+                    keyword = ViewModel.keyword;
+                    keywordWatcher = ViewModel.keywordWatcher;
+                    if (this.checkedListener == null) {
+                        this.checkedListener = new CheckedChangeListener();
+                    }
+                    matchChangeListener = this.checkedListener.withViewModel(ViewModel);
+                    replyWatcher = ViewModel.replyWatcher;
+                } else {
+                    reply = null;
+                    iconClickListener = null;
+                    matchChangeListener = null;
+                    replyWatcher = null;
+                    keyword = null;
+                    keywordWatcher = null;
+                    validSyntax = false;
+                }
+                // Branch marker bits only. They do not feed any later check.
+                j = validSyntax ? j | 256 | 16384 : j | 128 | 8192;
+                matchLabelColor = validSyntax ? a(this.matchLabel, R.color.colorPrimaryNight) : a(this.matchLabel, R.color.light_white);
+                clearIconTint = validSyntax ? a(this.clearIcon, R.color.white) : a(this.clearIcon, R.color.light_black);
+            } else {
+                iconClickListener = null;
+                matchLabelColor = 0;
+                clearIconTint = 0;
+                reply = null;
+                matchChangeListener = null;
+                replyWatcher = null;
+                keyword = null;
+                keywordWatcher = null;
+            }
+            if ((19 & j) != 0) {
+                android.databinding.i<String> keywordField;
+                if (ViewModel != null) {
+                    keywordField = ViewModel.getKeywordField();
+                } else {
+                    keywordField = null;
+                }
+                // This re-targets observation of local field 0 to the model's current keyword
+                // field. A null clears it.
+                a(0, keywordField);
+                if (keywordField != null) {
+                    keywordText = keywordField.b();
+                } else {
+                    keywordText = null;
+                }
+            } else {
+                keywordText = null;
+            }
+            exactMatch = false;
+            if ((26 & j) != 0) {
+                // match type 0 means exact match
+                if ((ViewModel != null ? ViewModel.getMatchType() : 0) == 0) {
+                    exactMatch = true;
+                }
+                j = exactMatch ? j | 64 | 1024 | 4096 : j | 32 | 512 | 2048;
+                containsMatch = !exactMatch;
+                if (exactMatch) {
+                    matchDescription = this.matchLabel.getResources().getString(R.string.str_exact_match_desc);
+                } else {
+                    matchDescription = this.matchLabel.getResources().getString(R.string.str_contains_desc);
+                }
+            } else {
+                matchDescription = null;
+                containsMatch = false;
+            }
+            if ((22 & j) != 0) {
+                android.databinding.i<String> replyField;
+                if (ViewModel != null) {
+                    replyField = ViewModel.getReplyField();
+                } else {
+                    replyField = null;
+                }
+                // Local field 2 follows the reply field in the same way keyword uses 0.
+                a(2, replyField);
+                if (replyField != null) {
+                    replyText = replyField.b();
+                } else {
+                    replyText = null;
+                }
+            } else {
+                replyText = null;
+            }
+        } else {
+            containsMatch = false;
+            exactMatch = false;
+            iconClickListener = null;
+            keywordText = null;
+            matchLabelColor = 0;
+            clearIconTint = 0;
+            reply = null;
+            matchChangeListener = null;
+            replyWatcher = null;
+            matchDescription = null;
+            replyText = null;
+            keyword = null;
+            keywordWatcher = null;
+        }
+        if ((18 & j) != 0) {
+            // Watchers are added each time bit 2 is set and never removed. Setting the model again
+            // adds the same watcher once more.
+            this.titleInput.addTextChangedListener(keywordWatcher);
+            android.databinding.a.d.a(this.titleInput, keyword);
+            android.databinding.a.e.a(this.matchLabel, android.databinding.a.b.a(matchLabelColor));
+            this.clearIcon.setOnClickListener(iconClickListener);
+            // Passing null for the inverse listener means the binding does not write the checked
+            // radio back.
+            android.databinding.a.c.a(this.matchGroup, matchChangeListener, (android.databinding.g) null);
+            this.valueInput.addTextChangedListener(replyWatcher);
+            android.databinding.a.d.a(this.valueInput, reply);
+            // setImageTintList needs API 21 or later. Older devices keep the default tint.
+            if (b() >= 21) {
+                this.clearIcon.setImageTintList(android.databinding.a.b.b(clearIconTint));
+            }
+        }
+        if ((19 & j) != 0) {
+            android.databinding.a.d.a(this.titleLabel, keywordText);
+        }
+        if ((26 & j) != 0) {
+            android.databinding.a.a.a(this.sortAscRadio, containsMatch);
+            android.databinding.a.a.a(this.sortDescRadio, exactMatch);
+            CustomReplyCreateViewModel.setHtmlText(this.matchLabel, matchDescription);
+        }
+        if ((16 & j) != 0) {
+            this.resetLabel.setOnClickListener(this.resetListener);
+        }
+        if ((22 & j) != 0) {
+            android.databinding.a.d.a(this.hintLabel, replyText);
+        }
+    }
+
+    @Override
+    public final void handleClick(int id, View view) {
+        boolean postGuard = true;
+        CustomReplyCreateViewModel ViewModel = this.viewModel;
+        if (ViewModel == null) {
+            postGuard = false;
+        }
+        if (postGuard) {
+            ViewModel.insertNameTag(this.valueInput);
+        }
+    }
+
+    /**
+     * Reused listener that forwards to the model stored by withViewModel. It is only attached when
+     * that model is not null.
+     */
+    public static class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+        private CustomReplyCreateViewModel value;
+
+        public CheckedChangeListener withViewModel(CustomReplyCreateViewModel value2) {
+            this.value = value2;
+            if (value2 == null) {
+                return null;
+            }
+            return this;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            this.value.onMatchTypeChanged(arg0, arg1);
+        }
+    }
+
+    /**
+     * The same pattern as CheckedChangeListener, forwarding clicks to showNameHelp.
+     */
+    public static class ClickListener implements View.OnClickListener {
+        private CustomReplyCreateViewModel value;
+
+        public ClickListener withViewModel(CustomReplyCreateViewModel value2) {
+            this.value = value2;
+            if (value2 == null) {
+                return null;
+            }
+            return this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.value.showNameHelp(arg0);
+        }
+    }
+}
