@@ -205,7 +205,7 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
 
             TimePickerDialog mTimePicker;
 
-            mTimePicker = new TimePickerDialog(getActivity(), HomeActivity.isNightMode ? R.style.TimePickerDialogNight :
+            mTimePicker = new TimePickerDialog(getActivity(), HomeActivity.darkTheme ? R.style.TimePickerDialogNight :
                     R.style.TimePickerDialog, new TimePickerDialog.OnTimeSetListener(){
 
                 @Override

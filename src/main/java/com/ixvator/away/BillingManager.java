@@ -44,10 +44,10 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (!subscription.isAutoRenewing()) {
                         if (isDayRolledOver(subscription.getPurchaseTime())) {
                             revokePremium();
-                        } else activatePremium(subscription.a());
+                        } else activatePremium(subscription.getPurchaseToken());
                     }
 
-                    else activatePremium(subscription.a());
+                    else activatePremium(subscription.getPurchaseToken());
                 }
 
                 else {
@@ -103,7 +103,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (purchasesEncoded != null)
                 PreferenceHelper.putString(context, "subscribed_key", purchasesEncoded);
 
-            storeOrderId(purchases.get(purchases.size() - 1).a());
+            storeOrderId(purchases.get(purchases.size() - 1).getPurchaseToken());
         }
     }
 
@@ -111,42 +111,40 @@ public class BillingManager implements PurchasesUpdatedListener {
         CustomDialogBuilder builder = new CustomDialogBuilder(context);
 
         builder.setTitle(context.getString(R.string.str_upgrade_premium));
-        builder.setIcon(R.drawable.crown);
-        builder.setIconVisible(true);
-        builder.setAccentColor(R.color.premium);
+        builder.setIconResId(R.drawable.crown);
+        builder.setIconColor(R.color.premium);
         builder.setMessage(context.getString(R.string.str_premium_desc));
 
-        AlertDialog.Builder alertBuilder = builder.createBuilder();
-        alertBuilder.b(context.getString(R.string.str_not_now), null);
-        alertBuilder.a(context.getString(R.string.str_buy_premium), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = builder.buildDialog();
+        alertBuilder.setNegativeButton(context.getString(R.string.str_not_now), null);
+        alertBuilder.setPositiveButton(context.getString(R.string.str_buy_premium), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 launchPurchaseFlow();
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     public void showAlreadyPremiumDialog() {
         CustomDialogBuilder builder = new CustomDialogBuilder(context);
 
         builder.setTitle(context.getString(R.string.str_premium_user));
-        builder.setIcon(R.drawable.crown);
-        builder.setIconVisible(true);
-        builder.setAccentColor(R.color.premium);
+        builder.setIconResId(R.drawable.crown);
+        builder.setIconColor(R.color.premium);
         builder.setMessage(context.getString(R.string.str_already_premiun_user));
 
-        AlertDialog.Builder alertBuilder = builder.createBuilder();
+        AlertDialog.Builder alertBuilder = builder.buildDialog();
 
-        alertBuilder.a(context.getString(R.string.str_ok), null);
+        alertBuilder.setPositiveButton(context.getString(R.string.str_ok), null);
 
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     private void launchPurchaseFlow() {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-        builder.b("subs");
-        builder.a("premium_subscription");
+        builder.setType("subs");
+        builder.setSku("premium_subscription");
         billingClient.launchBillingFlow((Activity) context, builder.build());
     }
 

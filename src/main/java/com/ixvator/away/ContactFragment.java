@@ -147,7 +147,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, N
                     cursor.moveToFirst();
                     NumberEntry data1 = new NumberEntry();
                     String name = cursor.getString(nameIndex);
-                    data1.setInitial(name);
+                    data1.setName(name);
                     data1.setNumber(cursor.getString(contactIndex));
                     if (!replyStore.hasContact(name))
                         contactAdapter.addItem(data1);

@@ -31,20 +31,20 @@ public class CustomReplyFragment extends Fragment implements ReplyAdapter.Loadin
     int lastDeletedPosition;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        repository = new AwayDatabase(n());
-        adapter = new ReplyAdapter(n(), this, repository);
+        super.onCreate(savedInstanceState);
+        repository = new AwayDatabase(getContext());
+        adapter = new ReplyAdapter(getContext(), this, repository);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_custom_reply_text_recyclerview, container, false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(n(), DividerItemDecoration.VERTICAL));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         binding.recyclerView.setAdapter(adapter);
 
         // Loading begins before the swipe handler is attached; the adapter stays empty until the
@@ -71,10 +71,10 @@ public class CustomReplyFragment extends Fragment implements ReplyAdapter.Loadin
                 repository.deleteCustomReply(((ReplyAdapter.ReplyViewHolder) viewHolder).replyId);
                 adapter.removeReply((ReplyAdapter.ReplyViewHolder) viewHolder);
 
-                Snackbar snackbar = Snackbar.make(binding.f(), R.string.str_deleted, Snackbar.LENGTH_LONG);
-                snackbar.setAction(CustomReplyFragment.this.a(R.string.str_undo), v -> undoDelete(v));
-                snackbar.e(ContextCompat.getColor(CustomReplyFragment.this.p(), R.color.premium));
-                snackbar.e();
+                Snackbar snackbar = Snackbar.make(binding.getRoot(), R.string.str_deleted, Snackbar.LENGTH_LONG);
+                snackbar.setAction(CustomReplyFragment.this.getString(R.string.str_undo), v -> undoDelete(v));
+                snackbar.setActionTextColor(ContextCompat.getColor(CustomReplyFragment.this.getActivity(), R.color.premium));
+                snackbar.show();
             }
 
             private void undoDelete(View view)
@@ -92,11 +92,11 @@ public class CustomReplyFragment extends Fragment implements ReplyAdapter.Loadin
 
                 // red background with a delete icon on the side the row is swiped from
                 Paint p = new Paint();
-                p.setColor(ContextCompat.getColor(CustomReplyFragment.this.n(), R.color.light_red));
+                p.setColor(ContextCompat.getColor(CustomReplyFragment.this.getContext(), R.color.light_red));
                 c.drawRect(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom(), p);
 
 
-                Drawable icon = ContextCompat.getDrawable(CustomReplyFragment.this.n(), R.drawable.ic_delete_white);
+                Drawable icon = ContextCompat.getDrawable(CustomReplyFragment.this.getContext(), R.drawable.ic_delete_white);
 
                 int itemHeight = viewHolder.itemView.getBottom() - viewHolder.itemView.getTop();
                 // The icon is centered vertically; the same gap is used as its margin from the
@@ -127,7 +127,7 @@ public class CustomReplyFragment extends Fragment implements ReplyAdapter.Loadin
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(binding.recyclerView);
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     private class ReplyLoadTask extends AsyncTask<String, String, ReplyPage>

@@ -46,7 +46,7 @@ public class CustomReplyListViewModel extends BaseObservable
         fragmentShown = show;
         if (fragmentShown)
         {
-            ((AppCompatActivity) context).f().a().a(R.id.recyclerView, fragment).d();
+            ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.recyclerView, fragment).commitAllowingStateLoss();
             setEmptyShown(false);
             notifyPropertyChanged(6);
         }
@@ -55,7 +55,7 @@ public class CustomReplyListViewModel extends BaseObservable
     public void addReply(CustomReply reply)
     {
         // the list fragment is not attached yet, so show it and let it load from the database
-        if (!fragment.x())
+        if (!fragment.isAdded())
         {
             if (!enabled) toggleEnabled();
             setFragmentShown(true);
@@ -93,7 +93,7 @@ public class CustomReplyListViewModel extends BaseObservable
     {
         enabled = !enabled;
         notifyPropertyChanged(5);
-        PreferenceHelper.setBoolean(context, "custom_reply", enabled);
+        PreferenceHelper.putBoolean(context, "custom_reply", enabled);
     }
 
 

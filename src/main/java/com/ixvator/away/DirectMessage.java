@@ -38,9 +38,9 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
         if (HomeActivity.darkTheme) {
             setTheme(R.style.DirectMessageStyleDark);
         }
-        ActionBar actionBar = h();
-        actionBar.a(R.string.str_direct_message);
-        actionBar.c(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.str_direct_message);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         AbstractMessageFormBinding binding = DataBindingUtil.setContentView(this,
                 R.layout.activity_direct_message);
@@ -133,6 +133,6 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
 
     @Override
     public void onNumberClick(String number) {
-        presenter.observableText.a(number);
+        presenter.observableText.set(number);
     }
 }

@@ -58,17 +58,17 @@ public class ExcelTransfer
                     // the workbook calls below; any exception skips them and turns into the -1
                     // result.
                     OutputStream os = context.getContentResolver().openOutputStream(uri);
-                    jxl.write.m wb = jxl.t.a(os);
-                    jxl.write.l s = wb.a("Away", 0);
+                    jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(os);
+                    jxl.write.WritableSheet s = wb.createSheet("Away", 0);
                     ArrayList<CustomReply> sheetItems = store.getAllCustomReplies();
-                    jxl.write.i cf = new jxl.write.i();
-                    cf.a(new jxl.write.j(jxl.write.j.b, 10, jxl.write.j.g));
-                    jxl.write.d inLabel = new jxl.write.d(0, 0, context.getString(R.string.str_incoming_message), cf);
-                    jxl.write.d outLabel = new jxl.write.d(1, 0, context.getString(R.string.str_reply_message), cf);
-                    jxl.write.d matchLabel = new jxl.write.d(2, 0, context.getString(R.string.str_match_options), cf);
-                    s.a(inLabel);
-                    s.a(outLabel);
-                    s.a(matchLabel);
+                    jxl.write.WritableCellFormat cf = new jxl.write.WritableCellFormat();
+                    cf.setFont(new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10, jxl.write.WritableFont.BOLD));
+                    jxl.write.Label inLabel = new jxl.write.Label(0, 0, context.getString(R.string.str_incoming_message), cf);
+                    jxl.write.Label outLabel = new jxl.write.Label(1, 0, context.getString(R.string.str_reply_message), cf);
+                    jxl.write.Label matchLabel = new jxl.write.Label(2, 0, context.getString(R.string.str_match_options), cf);
+                    s.addCell(inLabel);
+                    s.addCell(outLabel);
+                    s.addCell(matchLabel);
                     // Row 0 holds the three header cells, so item i goes to row i + 1; with no
                     // replies the sheet holds only the headers.
                     for (rowNumber = 1; rowNumber <= sheetItems.size(); rowNumber++) {
@@ -87,14 +87,14 @@ public class ExcelTransfer
                                     cellLabel = "" + csi.getMatchType();
                                     break;
                             }
-                            jxl.write.d cell = new jxl.write.d(columnNumber, rowNumber, cellLabel);
-                            s.a(cell);
+                            jxl.write.Label cell = new jxl.write.Label(columnNumber, rowNumber, cellLabel);
+                            s.addCell(cell);
                         }
                     }
                     // Both calls on the workbook must run, in this order, before the file is
                     // complete; the export time is saved only after they return without throwing.
-                    wb.c();
-                    wb.b();
+                    wb.write();
+                    wb.close();
                     PreferenceHelper.putLong(context, "last_export_time", System.currentTimeMillis());
 
                 } catch (Exception ex) {
@@ -151,48 +151,48 @@ public class ExcelTransfer
                 try {
                     int columnNumber = 0;
 
-                    jxl.t woorkbook = null;
+                    jxl.Workbook woorkbook = null;
                     if(uri.toString().startsWith("content://"))
-                        woorkbook = jxl.t.a(context.getContentResolver().openInputStream(uri));
+                        woorkbook = jxl.Workbook.getWorkbook(context.getContentResolver().openInputStream(uri));
                     else if(uri.toString().startsWith("file://"))
                     {
                         if(uri.toString().startsWith("file:///"))
-                            woorkbook = jxl.t.a(new File(Environment.getExternalStorageDirectory(),"WhatsApp/Media/.Away/away.xls"));
+                            woorkbook = jxl.Workbook.getWorkbook(new File(Environment.getExternalStorageDirectory(),"WhatsApp/Media/.Away/away.xls"));
                         else
-                            woorkbook = jxl.t.a(new File(uri.toString()));
+                            woorkbook = jxl.Workbook.getWorkbook(new File(uri.toString()));
 
                     }
 
-                    jxl.q sheet = woorkbook.a(0);
+                    jxl.Sheet sheet = woorkbook.getSheet(0);
 
                     // row 0 holds the column headers
-                    for (int rowNumber = 1; rowNumber < sheet.a(); rowNumber++) {
+                    for (int rowNumber = 1; rowNumber < sheet.getRows(); rowNumber++) {
                         CustomReply csi = new CustomReply("", "");
                         for (columnNumber = 0; columnNumber <= 2; columnNumber++) {
                             switch (columnNumber) {
                                 case 0:
-                                    jxl.c cell1 = sheet.a(columnNumber, rowNumber);
+                                    jxl.Cell cell1 = sheet.getCell(columnNumber, rowNumber);
                                     if (cell1 != null)
-                                        csi.setKeyword(cell1.d());
+                                        csi.setKeyword(cell1.getContents());
                                     break;
                                 case 1:
-                                    jxl.c cell2 = sheet.a(columnNumber, rowNumber);
+                                    jxl.Cell cell2 = sheet.getCell(columnNumber, rowNumber);
                                     if (cell2 != null)
-                                        csi.setReply(cell2.d());
+                                        csi.setReply(cell2.getContents());
                                     break;
                                 case 2:
 
-                                    jxl.c cell3 = sheet.a(columnNumber, rowNumber);
+                                    jxl.Cell cell3 = sheet.getCell(columnNumber, rowNumber);
                                     if (cell3 != null) {
                                         // Only the exact text "1" selects the alternate match
                                         // type; a missing cell or any other value falls back to
                                         // the default.
-                                        if (cell3.d().equals("1"))
-                                            csi.setMatchType(CustomReplyCreateActivity.alternateMatchType);
+                                        if (cell3.getContents().equals("1"))
+                                            csi.setMatchType(CustomReplyCreateActivity.MATCH_CONTAINS);
                                         else
-                                            csi.setMatchType(CustomReplyCreateActivity.defaultMatchType);
+                                            csi.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
                                     } else
-                                        csi.setMatchType(CustomReplyCreateActivity.defaultMatchType);
+                                        csi.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
 
                                     break;
                             }

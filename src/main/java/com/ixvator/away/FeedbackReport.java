@@ -104,7 +104,7 @@ public class FeedbackReport {
      */
     public void pickImage(int requestCode) {
         
-        if (PermissionHelper.checkPermission((Activity) context, 5
+        if (PermissionHelper.requestPermission((Activity) context, 5
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE, "is_storage_permission_showed"
                 ,context.getString(R.string.str_allow_storage_permission))) {
 

@@ -38,8 +38,8 @@ public class FullImageActivity extends AppCompatActivity {
             fileDate = extras.getInt(EXTRA_FILE_DATE);
             filePath = extras.getString(EXTRA_FILE_PATH);
         }
-        h().a(title);
-        h().b(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imageView = (ImageView) findViewById(R.id.imageView);
         // decodeFile gives null for a missing or unreadable path, which leaves the view empty.

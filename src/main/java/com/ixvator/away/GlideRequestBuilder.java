@@ -18,65 +18,40 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(RequestOptions options) {
-        return apply(options);
-    }
-
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(float multiplier) {
-        return thumbnail(multiplier);
-    }
-
     public GlideRequestBuilder<TranscodeType> thumbnail(float multiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(multiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(multiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(Object model) {
-        return load(model);
-    }
-
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(String str) {
-        return loadString(str);
-    }
-
-    public GlideRequestBuilder<TranscodeType> loadString(String str) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(str);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return copy();
+    public GlideRequestBuilder<TranscodeType> load(String str) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(str);
     }
 
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
      * clone goes through copy so a cloned builder keeps this type.
      */
     @Override
-    public Object clone() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return copy();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(TransitionOptions<?, ? super TranscodeType> transitionFactory) {
-        return transition(transitionFactory);
-    }
-
     public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionFactory) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(transitionFactory);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionFactory);
     }
 
     /**
@@ -84,10 +59,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * first copied into a new GlideRequestOptions, then the flag is set.
      */
     public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
-        if (c() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) c()).skipMemoryCache(flag);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(flag);
         } else {
-            b = new GlideRequestOptions().apply(b).skipMemoryCache(flag);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(flag);
         }
         return this;
     }
@@ -96,10 +71,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Same upgrade-then-set rule as skipMemoryCache.
      */
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
-        if (c() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) c()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            b = new GlideRequestOptions().apply(b).diskCacheStrategy(diskCacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
         return this;
     }
@@ -108,10 +83,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Same upgrade-then-set rule; resourceId is a drawable resource id.
      */
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        if (c() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) c()).placeholder(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }

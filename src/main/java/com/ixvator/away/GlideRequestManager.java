@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -25,54 +24,35 @@ public class GlideRequestManager extends RequestManager {
      * hold.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
     /**
-     * Builds the typed builder from the base fields a and b, the same values passed to the
-     * constructor.
+     * Builds the typed builder from the base fields glide and context, the same values passed to the
+     * constructor; routing the base call here keeps every builder typed.
      */
+    @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceType) {
-        return new GlideRequestBuilder<ResourceType>(a, this, resourceType, b);
+        return new GlideRequestBuilder<ResourceType>(glide, this, resourceType, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> d() {
-        return asBitmap();
-    }
-
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.d();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return asDrawable();
-    }
-
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> b(String str) {
-        return loadString(str);
-    }
-
-    public GlideRequestBuilder<Drawable> loadString(String str) {
-        return (GlideRequestBuilder<Drawable>) super.b(str);
-    }
-
-    /**
-     * Routing the base call to as keeps every builder typed.
-     */
-    @Override
-    public <ResourceType> RequestBuilder<ResourceType> b(Class<ResourceType> resourceClass) {
-        return as(resourceClass);
+    public GlideRequestBuilder<Drawable> load(String str) {
+        return (GlideRequestBuilder<Drawable>) super.load(str);
     }
 }

@@ -50,13 +50,13 @@ public class GoogleSignInHelper {
     }
 
     public void launchSignInIntent(Activity activity, int requestCode) {
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b().d();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().build();
 
         // The application context is used for the client while the activity starts the intent.
         GoogleSignInClient signInClient = GoogleSignIn.getClient(context, signInOptions);
 
-        Intent signInIntent = signInClient.a();
+        Intent signInIntent = signInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, requestCode);
     }
 }

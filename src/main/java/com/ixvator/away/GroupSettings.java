@@ -48,9 +48,9 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
 
         if (HomeActivity.darkTheme) setTheme(R.style.ActionBarStyleNight);
         setContentView(R.layout.activity_group_settings);
-        ActionBar actionBar = h();
-        actionBar.a(R.string.str_group_settings);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.str_group_settings);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -71,7 +71,7 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
                 this);
 
         groupAdapter = new NumberListAdapter(context,
-                groupStore.getGroups(),
+                groupStore.getGroupNames(),
                 this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -93,9 +93,9 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
                 R.layout.layout_group_name, null, false);
         final EditText input = (EditText) layout.findViewById(R.id.editText);
 
-        dialogBuilder.b(layout);
-        dialogBuilder.a(R.string.str_group_name);
-        dialogBuilder.a(R.string.str_done, new DialogInterface
+        dialogBuilder.setView(layout);
+        dialogBuilder.setTitle(R.string.str_group_name);
+        dialogBuilder.setPositiveButton(R.string.str_done, new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +113,7 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        dialogBuilder.b(R.string.str_cancel, new DialogInterface
+        dialogBuilder.setNegativeButton(R.string.str_cancel, new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -152,7 +152,7 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
         if (v.getId() == R.id.add) {
             if (dialog == null) {
                 // The first click creates and shows the dialog; later clicks reuse it.
-                dialog = dialogBuilder.c();
+                dialog = dialogBuilder.show();
             }else{
                 dialog.show();
             }
@@ -169,12 +169,12 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onItemDeleted(NumberEntry entry) {
-        groupStore.deleteGroup(entry);
+        groupStore.deleteGroupName(entry);
     }
 
     @Override
     public void onItemAdded(NumberEntry entry) {
-        groupStore.insertGroup(entry);
+        groupStore.addGroupName(entry);
         // Jumps to the top after an insert so the new entry is in view.
         recyclerView2.scrollToPosition(0);
     }

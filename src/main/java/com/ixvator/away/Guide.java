@@ -35,8 +35,8 @@ public class Guide extends AppCompatActivity implements View.OnClickListener {
 
         if (HomeActivity.darkTheme) setTheme(R.style.GuideActivityNight);
         setContentView(R.layout.activity_guide);
-        h().a(getString(R.string.str_how_to_use));
-        h().b(true);
+        getSupportActionBar().setTitle(getString(R.string.str_how_to_use));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootView = (LinearLayout) findViewById(R.id.rootView);
         nextButton = (Button) findViewById(R.id.next);

@@ -173,10 +173,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swit
             signalIndicator.setVisibility(View.INVISIBLE);
         //turn on whatsapp if its disabled
         if (!PreferenceHelper.isPackageEnabled(this.getContext(),"com.whatsapp"))
-            PreferenceHelper.setBoolean(this.getContext(),"com.whatsapp",true);
+            PreferenceHelper.putBoolean(this.getContext(),"com.whatsapp",true);
         //turn on whatsapp business if its disabled
         if (!PreferenceHelper.isPackageEnabled(this.getContext(),"com.whatsapp.w4b"))
-            PreferenceHelper.setBoolean(this.getContext(),"com.whatsapp.w4b",true);
+            PreferenceHelper.putBoolean(this.getContext(),"com.whatsapp.w4b",true);
         showShareSnackbar();
         return fragmentHome;
     }
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swit
                 shareAppSnackbar.setActionTextColor(ContextCompat.getColor(getContext(), R.color.premium));
                 shareAppSnackbar.show();
             } catch (Exception e) {
-                ErrorLogger.log(e.toString());
+                DebugLog.log(e.toString());
             }
         }
     }
@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swit
         } else if (requestCode == REQUEST_SHARE) {
             if (resultCode == getActivity().RESULT_OK) {
                 //update share preference
-                PreferenceHelper.setBoolean(getContext(),"isTrail",false);
+                PreferenceHelper.putBoolean(getContext(),"isTrail",false);
                 Snackbar.make(coordinatorLayout,getString(R.string.srt_thank_you_sharing),Snackbar.LENGTH_SHORT).show();
             }
         }

@@ -31,7 +31,7 @@ public class LocaleHelper {
         config.setLocale(locale);
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
 
-        PreferenceHelper.saveString(context, "app_language", language);
+        PreferenceHelper.putString(context, "app_language", language);
 
         // With restart true, context must be an Activity or the cast throws ClassCastException.
         if (restart) {

@@ -28,11 +28,11 @@ public class PremiumRewardListener implements RewardedVideoAdListener {
     }
     
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
     }
     
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
     }
     
     @Override
@@ -53,26 +53,26 @@ public class PremiumRewardListener implements RewardedVideoAdListener {
         int currentDate = Calendar.getInstance().get(Calendar.DATE);
         String encrypted = PaymentCrypto.crypt(currentDate + "", PaymentCrypto.MODE_ENCRYPT);
         if (encrypted != null) {
-            PreferenceHelper.saveString(context, "free_premium_date", encrypted);
+            PreferenceHelper.putString(context, "free_premium_date", encrypted);
         } else {
-            PreferenceHelper.saveString(context, "free_premium_date", "" + currentDate);
+            PreferenceHelper.putString(context, "free_premium_date", "" + currentDate);
         }
     }
     
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
     }
     
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
     }
     
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
     }
     
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
     }
 
     private void showToast(String message) {

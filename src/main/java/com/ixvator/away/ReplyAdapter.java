@@ -48,9 +48,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
         public ReplyViewHolder(AbstractContainerBinding b)
         {
-            super(b.f());
+            super(b.getRoot());
             binding = b;
-            binding.c();
+            binding.executePendingBindings();
             binding.container.setOnClickListener(v -> onReplyClicked(b, v));
         }
 

@@ -105,7 +105,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         pageListener = new PageChangeListener();
 
         if (viewPager != null) {
-            viewPager.a(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
 
         }
 
@@ -132,12 +132,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         StatusItem item = items.get(position);
 
         GlideHelper.with(context)
-                .a(item.getPath())
-                .a(0.2f)
-                .a(com.bumptech.glide.load.engine.i.b)
-                .a(R.color.light_white)
-                .a(com.bumptech.glide.load.c.c.c.c())
-                .a(holder.thumbView);
+                .load(item.getPath())
+                .thumbnail(0.2f)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .placeholder(R.color.light_white)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(holder.thumbView);
 
         // Type 0 is an image, type 1 a video
         if (item.getType() == 0) holder.playIcon.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
     public void releaseViewHolder(StatusViewHolder holder) {
         super.onViewRecycled(holder);
-        GlideHelper.with(context).a(holder.thumbView);
+        GlideHelper.with(context).clear(holder.thumbView);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     break;
                 case R.id.download:
                     new SaveStatusTask(context).execute(path);
-                    analytics.a("save_status", null);
+                    analytics.logEvent("save_status", null);
                     break;
 
                 case R.id.delete:
@@ -497,16 +497,16 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
             if (type == 0) {
                 GlideHelper.with(itemView)
-                        .a(path)
-                        .a(true)
-                        .a(com.bumptech.glide.load.engine.i.b)
-                        .a(imageView);
+                        .load(path)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .into(imageView);
 
                 playView.setVisibility(View.INVISIBLE);
             }
 
             else if (type == 1) {
-                GlideHelper.with(itemView).a(path).a(imageView);
+                GlideHelper.with(itemView).load(path).into(imageView);
                 playView.setVisibility(View.VISIBLE);
 
                 root.setOnClickListener(new View.OnClickListener() {

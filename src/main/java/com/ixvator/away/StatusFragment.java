@@ -31,7 +31,7 @@ public class StatusFragment extends Fragment {
     FrameLayout container;
     StatusModal viewModel;
 
-    MessageFragment permissionPrompt, emptyPrompt;
+    EmptyStatusFragment permissionPrompt, emptyPrompt;
     StatusListFragment statusAdapter;
 
     SwipeRefreshLayout swipeRefresh;
@@ -45,17 +45,17 @@ public class StatusFragment extends Fragment {
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         this.container = view.findViewById(R.id.view);
 
-        statusPermissionView = new CustomDialogBuilder(n());
+        statusPermissionView = new CustomDialogBuilder(getContext());
 
-        permissionPrompt = new MessageFragment();
+        permissionPrompt = new EmptyStatusFragment();
         statusAdapter = new StatusListFragment();
 
-        viewModel = ViewModelProviders.of(p()).get(StatusModal.class);
-        emptyPrompt = new MessageFragment();
+        viewModel = ViewModelProviders.of(getActivity()).get(StatusModal.class);
+        emptyPrompt = new EmptyStatusFragment();
 
         // Observing with the activity as lifecycle owner means the observer outlives this
         // fragment's view and stays tied to the shared view model.
-        viewModel.getStatusLiveData().observe(p(), statusObserver);
+        viewModel.getStatusLiveData().observe(getActivity(), statusObserver);
 
         permissionPrompt.setIconResource(R.drawable.ic_folder);
         permissionPrompt.setIconTint(R.color.colorPrimary);
@@ -72,7 +72,7 @@ public class StatusFragment extends Fragment {
         emptyPrompt.setIconTint(R.color.colorPrimary);
         emptyPrompt.setMessage(getString(R.string.str_no_status_to_show));
 
-        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(n(), R.color.colorPrimary));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -123,7 +123,7 @@ public class StatusFragment extends Fragment {
                 // A denial with no rationale to show is treated as "never ask again" and
                 // remembered, so later checks send the user to app settings instead.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PreferenceHelper.saveBoolean(n(), permissionNeverShowKey, true);
+                    PreferenceHelper.putBoolean(getContext(), permissionNeverShowKey, true);
                 }
             }
         }
@@ -136,10 +136,10 @@ public class StatusFragment extends Fragment {
         // Returning from app settings: the permission is rechecked directly because settings
         // return no useful result code.
         if (requestCode == 0) {
-            if (ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Clearing the flag lets the normal request dialog be used again if permission is
                 // later revoked.
-                PreferenceHelper.saveBoolean(n(), permissionNeverShowKey, false);
+                PreferenceHelper.putBoolean(getContext(), permissionNeverShowKey, false);
                 loadStatusFolder();
             } else {
                 showFragment(permissionPrompt);
@@ -153,8 +153,8 @@ public class StatusFragment extends Fragment {
     private void checkStoragePermission() {
         swipeRefresh.setRefreshing(true);
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean isNeverShow = PreferenceHelper.getBoolean(n(), permissionNeverShowKey);
-            int permissionResult = ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean isNeverShow = PreferenceHelper.getBoolean(getContext(), permissionNeverShowKey);
+            int permissionResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // Not granted and never-show set triggers neither branch here; the settings dialog
             // below handles it.
@@ -167,7 +167,7 @@ public class StatusFragment extends Fragment {
 
                 AlertDialog.Builder permissionDialog = statusPermissionView.buildDialog();
 
-                permissionDialog.a(getString(R.string.str_continue), new DialogInterface.OnClickListener() {
+                permissionDialog.setPositiveButton(getString(R.string.str_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         requestPermissions(
@@ -178,7 +178,7 @@ public class StatusFragment extends Fragment {
                     }
                 });
 
-                permissionDialog.b(getString(R.string.str_not_now), new DialogInterface.OnClickListener() {
+                permissionDialog.setNegativeButton(getString(R.string.str_not_now), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         swipeRefresh.setRefreshing(false);
@@ -186,7 +186,7 @@ public class StatusFragment extends Fragment {
                     }
                 });
 
-                permissionDialog.c();
+                permissionDialog.show();
             } else if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                 loadStatusFolder();
             }
@@ -201,18 +201,18 @@ public class StatusFragment extends Fragment {
                 statusPermissionView.setIconResId(R.drawable.ic_folder);
 
                 AlertDialog.Builder neverShowDialog = statusPermissionView.buildDialog();
-                neverShowDialog.a(getString(R.string.str_settings), new DialogInterface.OnClickListener() {
+                neverShowDialog.setPositiveButton(getString(R.string.str_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", n().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                         intent.setData(uri);
 
                         startActivityForResult(intent, 0);
                     }
                 });
 
-                neverShowDialog.c();
+                neverShowDialog.show();
             }
         } else {
             loadStatusFolder();
@@ -229,7 +229,7 @@ public class StatusFragment extends Fragment {
      */
     private void showFragment(Fragment fragment) {
         try {
-            s().a().b(container.getId(), fragment).c();
+            getChildFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
         } catch (Exception e) {
         }
     }

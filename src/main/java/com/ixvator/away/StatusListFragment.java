@@ -33,13 +33,13 @@ public class StatusListFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
         recyclerView = view.findViewById(R.id.recyclerView1);
 
-        ViewPagerBundle data = p().getIntent().getParcelableExtra(EXTRA_PARCELABLE_DATA);
+        ViewPagerBundle data = getActivity().getIntent().getParcelableExtra(EXTRA_PARCELABLE_DATA);
 
-        adapter = new StatusAdapter(n(), data.viewPager, data.containerView, data.toolbar);
+        adapter = new StatusAdapter(getContext(), data.viewPager, data.containerView, data.toolbar);
 
         if (items != null) adapter.setItems(items);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(n(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -70,7 +70,7 @@ public class SupportedAppsAdapter extends RecyclerView.Adapter<SupportedAppsAdap
             super(binding.getRoot());
             this.binding = binding;
             binding.setHandler(SupportedAppsAdapter.this);
-            binding.c();
+            binding.executePendingBindings();
         }
     }
 }

@@ -38,7 +38,7 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
 
         // The theme must be set before setContentView so the inflated views pick up the night
         // style.
-        if (HomeActivity.isNightMode) {
+        if (HomeActivity.darkTheme) {
             setTheme(R.style.AwayNight);
         }
 
@@ -47,7 +47,7 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
         toolbar = findViewById(R.id.toolbar3);
         setSupportActionBar(toolbar);
 
-        h().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
@@ -74,9 +74,9 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
 
         // Arrows are hidden at the ends: on page 0 the left arrow goes invisible, on the last page
         // the right one does. With two pages, page 0 shows only right and page 1 only left.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // INVISIBLE rather than GONE keeps the arrow's space so the layout does not shift
                 // between pages.
                 leftArrow.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -84,12 +84,12 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -186,7 +186,7 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
     /**
      * Holds fragments in the order they were added; page index equals insertion index.
      */
-    private class PagesAdapter extends android.support.v4.app.q {
+    private class PagesAdapter extends android.support.v4.app.FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public PagesAdapter(FragmentManager fm) {

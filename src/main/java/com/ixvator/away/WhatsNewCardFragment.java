@@ -28,7 +28,7 @@ public class WhatsNewCardFragment extends Fragment {
         bundle.putString(descriptionKey, description);
         bundle.putInt(imageKey, image);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -41,7 +41,7 @@ public class WhatsNewCardFragment extends Fragment {
         descriptionView = view.findViewById(R.id.description);
         imageView = view.findViewById(R.id.imageView);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         // Without arguments the card shows the layout's default views.
         if (bundle != null) {
             titleView.setText(bundle.getString(titleKey));

@@ -280,7 +280,7 @@ public class DriveService extends IntentService {
                 broadcast.putExtra(CustomReplyActivity.EXTRA_RESULT,CustomReplyActivity.RESULT_FAILED);
                 // This path broadcasts itself and returns early, so the shared broadcast at the
                 // end is not sent twice.
-                LocalBroadcastManager.getInstance(DriveService.this).a(broadcast);
+                LocalBroadcastManager.getInstance(DriveService.this).sendBroadcast(broadcast);
                 showFailedNotification(null, null);
                 return;
             }
@@ -352,7 +352,7 @@ public class DriveService extends IntentService {
             showFailedNotification(null, null);
             broadcast.putExtra(CustomReplyActivity.EXTRA_RESULT,CustomReplyActivity.RESULT_FAILED);
         }
-        LocalBroadcastManager.getInstance(DriveService.this).a(broadcast);
+        LocalBroadcastManager.getInstance(DriveService.this).sendBroadcast(broadcast);
     }
 
     /**
@@ -428,7 +428,7 @@ public class DriveService extends IntentService {
                     // The notification id follows the same version split as in onHandleIntent, so
                     // this updates the existing progress notification instead of adding a second
                     // one.
-                    notificationManager.notify(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? foregroundNotificationId : notificationId, notificationBuilder.b());
+                    notificationManager.notify(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? foregroundNotificationId : notificationId, notificationBuilder.build());
                 }
                 total += bytesRead;
                 previousProgress = progress;
@@ -466,7 +466,7 @@ public class DriveService extends IntentService {
             JSONObject filesListResponse = fetchFileList();
             if(filesListResponse == null){
                 broadcast.putExtra("broadcast_action", "download_failed");
-                LocalBroadcastManager.getInstance(DriveService.this).a(broadcast);
+                LocalBroadcastManager.getInstance(DriveService.this).sendBroadcast(broadcast);
                 showFailedNotification(null, null);
                 return;
             }
@@ -483,7 +483,7 @@ public class DriveService extends IntentService {
 
             if(fileId == null){
                 broadcast.putExtra("broadcast_action", "download_failed");
-                LocalBroadcastManager.getInstance(DriveService.this).a(broadcast);
+                LocalBroadcastManager.getInstance(DriveService.this).sendBroadcast(broadcast);
                 showFailedNotification(getString(R.string.str_restore_failed), getString(R.string.str_no_backup_found));
                 return;
             }
@@ -526,7 +526,7 @@ public class DriveService extends IntentService {
                     progress = 100 * total / fileSize;
                     if (progress != previousProgress){
                         notificationBuilder.setProgress(fileSize, total, false);
-                        notificationManager.notify(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? foregroundNotificationId : notificationId, notificationBuilder.b());
+                        notificationManager.notify(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? foregroundNotificationId : notificationId, notificationBuilder.build());
                     }
                     total += bytesRead;
                     previousProgress = progress;
@@ -576,7 +576,7 @@ public class DriveService extends IntentService {
             showFailedNotification(null, null);
             DebugLog.log(logTag, e.toString());
         }
-        LocalBroadcastManager.getInstance(DriveService.this).a(broadcast);
+        LocalBroadcastManager.getInstance(DriveService.this).sendBroadcast(broadcast);
     }
 
     /**
@@ -608,14 +608,14 @@ public class DriveService extends IntentService {
     private Notification buildProgressNotification(String title, String description){
         notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_id_Away))
                 .setProgress(0, 0, true)
-                .a(title)
-                .b(description)
-                .c(ContextCompat.getColor(this, R.color.colorPrimary))
-                .c(getString(R.string.app_name))
-                .a(R.drawable.ic_notification_icon)
-                .a(true);
+                .setContentTitle(title)
+                .setContentText(description)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setSubText(getString(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setOngoing(true);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**
@@ -624,11 +624,11 @@ public class DriveService extends IntentService {
      */
     private void showCompletedNotification(){
         Notification completedNotification = new NotificationCompat.Builder(this, getString(R.string.notification_id_Away))
-                .a(getString(R.string.str_completed))
-                .b(getString(R.string.str_successfully_completed_drive))
-                .a(R.drawable.ic_notification_icon)
-                .c(ContextCompat.getColor(this, R.color.colorPrimary))
-                .b();
+                .setContentTitle(getString(R.string.str_completed))
+                .setContentText(getString(R.string.str_successfully_completed_drive))
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .build();
         if(notificationManager != null){
             notificationManager.notify(notificationId, completedNotification);
         }
@@ -639,11 +639,11 @@ public class DriveService extends IntentService {
      */
     private void showFailedNotification(String title, String description){
         Notification failedNotification = new NotificationCompat.Builder(this, getString(R.string.notification_id_Away))
-                .a(title == null ? getString(R.string.str_failed) : title)
-                .b(description == null ? getString(R.string.str_something_wrong) : description)
-                .a(R.drawable.ic_notification_icon)
-                .c(ContextCompat.getColor(this, R.color.colorPrimary))
-                .b();
+                .setContentTitle(title == null ? getString(R.string.str_failed) : title)
+                .setContentText(description == null ? getString(R.string.str_something_wrong) : description)
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .build();
         if(notificationManager != null){
             notificationManager.notify(notificationId, failedNotification);
         }

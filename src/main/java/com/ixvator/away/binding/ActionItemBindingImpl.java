@@ -61,11 +61,11 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
                 // 0x4 reaches both branches because masks 0x5 and 0x6 include it.
                 dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -81,7 +81,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.g();
+        super.requestRebind();
     }
     @Override
     public void setHandler(ButtonActions Handler) {
@@ -90,7 +90,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

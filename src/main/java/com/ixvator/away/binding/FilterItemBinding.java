@@ -45,7 +45,7 @@ public abstract class FilterItemBinding extends ViewDataBinding {
      * Views arrive already cast from the subclass's bindings array. The order of the arguments
      * must match the field order here, or views get swapped without any error.
      */
-    protected FilterItemBinding(android.databinding.e __bindingComponent, View __root, int __localFieldCount, Button actionButton, CardView headerCard, CheckBox enabledCheckBox, CheckBox pinnedCheckBox, ConstraintLayout topLayout, ConstraintLayout bottomLayout, EditText inputField, ImageView leftIcon, ImageView rightIcon, ImageView badgeIcon, LinearLayout contentLayout, LinearLayout footerLayout, TextView titleText, TextView subtitleText, InfoTextView infoText, TextView countText, View divider) {
+    protected FilterItemBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, Button actionButton, CardView headerCard, CheckBox enabledCheckBox, CheckBox pinnedCheckBox, ConstraintLayout topLayout, ConstraintLayout bottomLayout, EditText inputField, ImageView leftIcon, ImageView rightIcon, ImageView badgeIcon, LinearLayout contentLayout, LinearLayout footerLayout, TextView titleText, TextView subtitleText, InfoTextView infoText, TextView countText, View divider) {
         super(__bindingComponent, __root, __localFieldCount);
         this.actionButton = actionButton;
         this.headerCard = headerCard;

@@ -23,7 +23,7 @@ import com.ixvator.away.generated.callback.GeneratedClickListener;
  * apart by id. Ids 1 to 6 map to the back, cancel, contact and option1 to option3 listeners.
  */
 public class FilterItemDetailBinding extends FilterItemBinding implements GeneratedClickListener.ClickCallback {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * The stored index is the slot in the bindings array that the super constructor call casts. If
      * a layout view is renumbered, those casts must change too.
@@ -57,13 +57,13 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         viewsWithIds.put(R.id.textView17, 19);
     }
 
-    public FilterItemDetailBinding(android.databinding.e bindingComponent, View root) {
+    public FilterItemDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 20 is the size of the bindings array, with slots 0 to 19. Every index used in the
         // private constructor must stay below it.
-        this(bindingComponent, root, a(bindingComponent, root, 20, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, includes, viewsWithIds));
     }
 
-    private FilterItemDetailBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private FilterItemDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices 0 to 6 belong to views with binding tags, and 7 to 19 come from viewsWithIds. A
         // wrong index fails here with a ClassCastException.
         super(bindingComponent, root, 0, (Button) bindings[2], (CardView) bindings[8], (CheckBox) bindings[10], (CheckBox) bindings[12], (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[3], (EditText) bindings[7], (ImageView) bindings[16], (ImageView) bindings[17], (ImageView) bindings[18], (LinearLayout) bindings[15], (LinearLayout) bindings[4], (TextView) bindings[9], (TextView) bindings[13], (InfoTextView) bindings[19], (TextView) bindings[11], (View) bindings[14]);
@@ -78,9 +78,9 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         this.firstPanel.setTag(null);
         this.secondPanel = (LinearLayout) bindings[6];
         this.secondPanel.setTag(null);
-        // Must run before the listeners are created and before k(), because k() schedules the
+        // Must run before the listeners are created and before invalidateAll(), because invalidateAll() schedules the
         // first bind.
-        a(root);
+        setRootTag(root);
         // The second argument is the id that handleClick switches on. It must match a case there,
         // or the click is ignored.
         this.option1Listener = new GeneratedClickListener(this, 4);
@@ -89,22 +89,22 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         this.option3Listener = new GeneratedClickListener(this, 6);
         this.backListener = new GeneratedClickListener(this, 1);
         this.option2Listener = new GeneratedClickListener(this, 5);
-        k();
+        invalidateAll();
     }
 
     /**
      * Sets only bit 2, the "attach listeners" bit. Bit 1, meaning actions changed, triggers no
-     * view work in d().
+     * view work in executeBindings().
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -119,19 +119,19 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long j;
-        // Flags are swapped to zero under the lock so that changes made during d() are kept for
+        // Flags are swapped to zero under the lock so that changes made during executeBindings() are kept for
         // the next pass.
         synchronized (this) {
             j = this.dirtyFlags;

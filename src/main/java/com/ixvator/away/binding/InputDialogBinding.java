@@ -26,7 +26,7 @@ public abstract class InputDialogBinding extends ViewDataBinding {
      */
     protected CustomReplyCreateViewModel viewModel;
 
-    protected InputDialogBinding(android.databinding.e __bindingComponent, View __root, int __localFieldCount, TextInputEditText titleInput, TextView titleLabel, RadioButton sortAscRadio, RadioButton sortDescRadio, TextInputEditText valueInput, TextView hintLabel, ConstraintLayout rootLayout) {
+    protected InputDialogBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, TextInputEditText titleInput, TextView titleLabel, RadioButton sortAscRadio, RadioButton sortDescRadio, TextInputEditText valueInput, TextView hintLabel, ConstraintLayout rootLayout) {
         super(__bindingComponent, __root, __localFieldCount);
         this.titleInput = titleInput;
         this.titleLabel = titleLabel;

@@ -42,11 +42,11 @@ public class ListBindingImpl extends AbstractListBinding  {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,8 +61,8 @@ public class ListBindingImpl extends AbstractListBinding  {
     }
 
     @Override
-    protected void d() {
-        // Nothing to apply; clearing the flags keeps e() from reporting pending changes.
+    protected void executeBindings() {
+        // Nothing to apply; clearing the flags keeps hasPendingBindings() from reporting pending changes.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

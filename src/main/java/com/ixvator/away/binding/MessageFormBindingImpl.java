@@ -95,15 +95,15 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
 
     public void invalidateAll() {
         synchronized(this) {
-                // 0x8 alone still reaches every branch in d() because each mask there includes
+                // 0x8 alone still reaches every branch in executeBindings() because each mask there includes
                 // 0x8.
                 dirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -122,7 +122,7 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(3);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so changes arriving during the pass are
         // kept for the next one.
         long dirtyFlags = 0;
@@ -224,7 +224,7 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
             if ((dirtyFlags & 0xbL) != 0) {
 
                     // read viewModel.message
-                    messageGet = (viewModel != null) ? viewModel.getMessage() : null;
+                    messageGet = (viewModel != null) ? viewModel.getObservableText() : null;
 
                     // Swaps observation to the current message field; a null field just drops the
                     // old registration.
@@ -232,7 +232,7 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
 
 
                     // read viewModel.message.get()
-                    messageGet_2 = (messageGet != null) ? messageGet.b() : null;
+                    messageGet_2 = (messageGet != null) ? messageGet.get() : null;
             }
         // 0xe also includes bit 0x4 raised by field id 8.
         if ((dirtyFlags & 0xeL) != 0) {

@@ -21,7 +21,7 @@ import com.ixvator.away.generated.callback.GeneratedClickListener;
  * reply (2).
  */
 public class SearchFilterBinding extends InputDialogBinding implements GeneratedClickListener.ClickCallback {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * Null because every view used has a binding tag, so all 11 slots come from tags.
      */
@@ -38,11 +38,11 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
     private final RadioGroup matchGroup;
     private long dirtyFlags = -1L;
 
-    public SearchFilterBinding(android.databinding.e bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 11, includes, viewsWithIds));
+    public SearchFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
     }
 
-    private SearchFilterBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private SearchFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3, (TextInputEditText) bindings[3], (TextView) bindings[1], (RadioButton) bindings[9], (RadioButton) bindings[8], (TextInputEditText) bindings[4], (TextView) bindings[2], (ConstraintLayout) bindings[0]);
         this.titleInput.setTag(null);
         this.titleLabel.setTag(null);
@@ -59,21 +59,21 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         this.valueInput.setTag(null);
         this.hintLabel.setTag(null);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         this.resetListener = new GeneratedClickListener(this, 1);
-        k();
+        invalidateAll();
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 16 is included in every mask in d(), so the first pass binds everything.
+            // 16 is included in every mask in executeBindings(), so the first pass binds everything.
             this.dirtyFlags = 16L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -84,30 +84,30 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
 
     @Override
     public void setViewModel(CustomReplyCreateViewModel ViewModel) {
-        a(1, ViewModel);
+        updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onInputChanged((android.databinding.i) object, fieldId);
+                return onInputChanged((android.databinding.ObservableField) object, fieldId);
             case 1:
                 return onViewModelChanged((CustomReplyCreateViewModel) object, fieldId);
             case 2:
-                return onValueChanged((android.databinding.i) object, fieldId);
+                return onValueChanged((android.databinding.ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onInputChanged(android.databinding.i<String> Input, int fieldId) {
+    private boolean onInputChanged(android.databinding.ObservableField<String> Input, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
@@ -133,7 +133,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         }
     }
 
-    private boolean onValueChanged(android.databinding.i<String> Value, int fieldId) {
+    private boolean onValueChanged(android.databinding.ObservableField<String> Value, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 4L;
@@ -144,7 +144,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -195,8 +195,8 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
                 }
                 // Branch marker bits only. They do not feed any later check.
                 j = validSyntax ? j | 256 | 16384 : j | 128 | 8192;
-                matchLabelColor = validSyntax ? a(this.matchLabel, R.color.colorPrimaryNight) : a(this.matchLabel, R.color.light_white);
-                clearIconTint = validSyntax ? a(this.clearIcon, R.color.white) : a(this.clearIcon, R.color.light_black);
+                matchLabelColor = validSyntax ? getColorFromResource(this.matchLabel, R.color.colorPrimaryNight) : getColorFromResource(this.matchLabel, R.color.light_white);
+                clearIconTint = validSyntax ? getColorFromResource(this.clearIcon, R.color.white) : getColorFromResource(this.clearIcon, R.color.light_black);
             } else {
                 iconClickListener = null;
                 matchLabelColor = 0;
@@ -208,7 +208,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
                 keywordWatcher = null;
             }
             if ((19 & j) != 0) {
-                android.databinding.i<String> keywordField;
+                android.databinding.ObservableField<String> keywordField;
                 if (ViewModel != null) {
                     keywordField = ViewModel.getKeywordField();
                 } else {
@@ -216,9 +216,9 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
                 }
                 // This re-targets observation of local field 0 to the model's current keyword
                 // field. A null clears it.
-                a(0, keywordField);
+                updateRegistration(0, keywordField);
                 if (keywordField != null) {
-                    keywordText = keywordField.b();
+                    keywordText = keywordField.get();
                 } else {
                     keywordText = null;
                 }
@@ -243,16 +243,16 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
                 containsMatch = false;
             }
             if ((22 & j) != 0) {
-                android.databinding.i<String> replyField;
+                android.databinding.ObservableField<String> replyField;
                 if (ViewModel != null) {
                     replyField = ViewModel.getReplyField();
                 } else {
                     replyField = null;
                 }
                 // Local field 2 follows the reply field in the same way keyword uses 0.
-                a(2, replyField);
+                updateRegistration(2, replyField);
                 if (replyField != null) {
-                    replyText = replyField.b();
+                    replyText = replyField.get();
                 } else {
                     replyText = null;
                 }
@@ -278,32 +278,32 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
             // Watchers are added each time bit 2 is set and never removed. Setting the model again
             // adds the same watcher once more.
             this.titleInput.addTextChangedListener(keywordWatcher);
-            android.databinding.a.d.a(this.titleInput, keyword);
-            android.databinding.a.e.a(this.matchLabel, android.databinding.a.b.a(matchLabelColor));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleInput, keyword);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.matchLabel, android.databinding.adapters.Converters.convertColorToDrawable(matchLabelColor));
             this.clearIcon.setOnClickListener(iconClickListener);
             // Passing null for the inverse listener means the binding does not write the checked
             // radio back.
-            android.databinding.a.c.a(this.matchGroup, matchChangeListener, (android.databinding.g) null);
+            android.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.matchGroup, matchChangeListener, (android.databinding.InverseBindingListener) null);
             this.valueInput.addTextChangedListener(replyWatcher);
-            android.databinding.a.d.a(this.valueInput, reply);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueInput, reply);
             // setImageTintList needs API 21 or later. Older devices keep the default tint.
-            if (b() >= 21) {
-                this.clearIcon.setImageTintList(android.databinding.a.b.b(clearIconTint));
+            if (getBuildSdkInt() >= 21) {
+                this.clearIcon.setImageTintList(android.databinding.adapters.Converters.convertColorToColorStateList(clearIconTint));
             }
         }
         if ((19 & j) != 0) {
-            android.databinding.a.d.a(this.titleLabel, keywordText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, keywordText);
         }
         if ((26 & j) != 0) {
-            android.databinding.a.a.a(this.sortAscRadio, containsMatch);
-            android.databinding.a.a.a(this.sortDescRadio, exactMatch);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.sortAscRadio, containsMatch);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.sortDescRadio, exactMatch);
             CustomReplyCreateViewModel.setHtmlText(this.matchLabel, matchDescription);
         }
         if ((16 & j) != 0) {
             this.resetLabel.setOnClickListener(this.resetListener);
         }
         if ((22 & j) != 0) {
-            android.databinding.a.d.a(this.hintLabel, replyText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hintLabel, replyText);
         }
     }
 

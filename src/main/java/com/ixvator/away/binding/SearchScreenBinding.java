@@ -22,10 +22,10 @@ import com.ixvator.away.generated.callback.GeneratedClickListener;
 /**
  * Binding for the reply list screen. Dirty bits: 1 means the model was replaced, 2 empty state, 4
  * enabled, 8 fragment, and 16 means attach listeners. Bits 32 and above are only branch markers
- * inside d().
+ * inside executeBindings().
  */
 public class SearchScreenBinding extends SearchToolbarBinding implements GeneratedClickListener.ClickCallback {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private final View.OnClickListener fabClickListener;
     private final CoordinatorLayout rootCoordinator;
@@ -41,13 +41,13 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
         viewsWithIds.put(R.id.imageView9, 11);
     }
 
-    public SearchScreenBinding(android.databinding.e bindingComponent, View root) {
+    public SearchScreenBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The bindings array has 12 slots. Indices 8 to 11 come from viewsWithIds, and 0 to 7 are
         // tagged views.
-        this(bindingComponent, root, a(bindingComponent, root, 12, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, includes, viewsWithIds));
     }
 
-    private SearchScreenBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private SearchScreenBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 1, because only the view model is observed.
         super(bindingComponent, root, 1, (ConstraintLayout) bindings[10], (ConstraintLayout) bindings[2], (FloatingActionButton) bindings[7], (ImageView) bindings[11], (NestedScrollView) bindings[9], (FrameLayout) bindings[6], (SearchView) bindings[1], (Switch) bindings[4], (TextView) bindings[3], (Toolbar) bindings[8]);
         this.searchContainer.setTag(null);
@@ -60,23 +60,23 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
         this.searchView.setTag(null);
         this.toggle.setTag(null);
         this.statusText.setTag(null);
-        a(root);
+        setRootTag(root);
         this.fabClickListener = new GeneratedClickListener(this, 2);
         this.containerClickListener = new GeneratedClickListener(this, 1);
-        k();
+        invalidateAll();
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 16 is the full-rebind bit. Every mask in d() includes it: 19, 21 and 25 are each 16
+            // 16 is the full-rebind bit. Every mask in executeBindings() includes it: 19, 21 and 25 are each 16
             // plus their own bit plus 1. So the first pass sets every view.
             this.dirtyFlags = 16L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -89,17 +89,17 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
     public void setViewModel(CustomReplyListViewModel ViewModel) {
         // Observation switches to the new model before the field changes, so events from the old
         // model stop.
-        a(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onInputChanged((CustomReplyListViewModel) object, fieldId);
@@ -136,7 +136,7 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -179,7 +179,7 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
             if ((21 & j) != 0) {
                 Enabled = ViewModel != null ? ViewModel.isEnabled() : false;
                 j = Enabled ? j | 1024 | 4096 | 16384 : j | 512 | 2048 | 8192;
-                switchColor = Enabled ? a(this.searchContainer, R.color.colorAccent) : a(this.searchContainer, R.color.colorPrimaryDark);
+                switchColor = Enabled ? getColorFromResource(this.searchContainer, R.color.colorAccent) : getColorFromResource(this.searchContainer, R.color.colorPrimaryDark);
                 statusText = Enabled ? this.statusText.getResources().getString(R.string.str_on) : this.statusText.getResources().getString(R.string.str_off);
                 if (Enabled) {
                     f = 1.0f;
@@ -193,11 +193,11 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
             frameVisibility = 0;
         }
         if ((21 & j) != 0) {
-            android.databinding.a.e.a(this.searchContainer, android.databinding.a.b.a(switchColor));
-            android.databinding.a.a.a(this.toggle, Enabled);
-            android.databinding.a.d.a(this.statusText, statusText);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.searchContainer, android.databinding.adapters.Converters.convertColorToDrawable(switchColor));
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggle, Enabled);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, statusText);
             // setAlpha needs API 11 or later. On older devices the frame stays fully opaque.
-            if (b() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 this.frameContainer.setAlpha(f);
             }
         }

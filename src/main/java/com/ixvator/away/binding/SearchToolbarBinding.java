@@ -33,7 +33,7 @@ public abstract class SearchToolbarBinding extends ViewDataBinding {
      */
     protected CustomReplyListViewModel viewModel;
 
-    protected SearchToolbarBinding(android.databinding.e __bindingComponent, View __root, int __localFieldCount, ConstraintLayout headerLayout, ConstraintLayout searchContainer, FloatingActionButton addButton, ImageView emptyIcon, NestedScrollView scrollContainer, FrameLayout frameContainer, SearchView searchView, Switch toggle, TextView statusText, Toolbar toolbar) {
+    protected SearchToolbarBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, ConstraintLayout headerLayout, ConstraintLayout searchContainer, FloatingActionButton addButton, ImageView emptyIcon, NestedScrollView scrollContainer, FrameLayout frameContainer, SearchView searchView, Switch toggle, TextView statusText, Toolbar toolbar) {
         super(__bindingComponent, __root, __localFieldCount);
         this.headerLayout = headerLayout;
         this.searchContainer = searchContainer;

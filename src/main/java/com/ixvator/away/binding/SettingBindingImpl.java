@@ -62,11 +62,11 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
         synchronized(this) {
                 dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -82,7 +82,7 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.g();
+        super.requestRebind();
     }
     @Override
     public void setHandler(SupportedAppsAdapter Handler) {
@@ -91,7 +91,7 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(7);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
