@@ -2,6 +2,8 @@ package com.ixvator.away;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -150,5 +152,23 @@ public class StatusSaverTest {
         assertTrue(image.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.str_status_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullImageShowsTheFileNamedByItsExtras() throws Exception {
+        File file = new File(statusFolder, "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullImageActivity.class)
+                .putExtra(FullImageActivity.EXTRA_TITLE_NAME, "picture")
+                .putExtra(FullImageActivity.EXTRA_FILE_DATE, 20190101)
+                .putExtra(FullImageActivity.EXTRA_FILE_PATH, file.getPath());
+
+        FullImageActivity fullImage = Robolectric.buildActivity(FullImageActivity.class, intent).setup().visible().get();
+
+        assertEquals("picture", fullImage.getSupportActionBar().getTitle());
+        ImageView imageView = fullImage.findViewById(R.id.imageView);
+        assertEquals(40, ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth());
     }
 }
