@@ -63,15 +63,15 @@ public class DriveService extends IntentService {
      * Listing only the appDataFolder space means files the user created elsewhere in Drive are
      * never seen or deleted here.
      */
-    private final String FILES_LIST_URL = "https://www.googleapis.com/drive/v3/files?spaces=appDataFolder";
-    private final String FILES_UPLOAD_URL = "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart";
+    private String FILES_LIST_URL = "/drive/v3/files?spaces=appDataFolder";
+    private String FILES_UPLOAD_URL = "/upload/drive/v3/files?uploadType=multipart";
     /**
      * Both this and fileDownloadUrl hold the same base; the file id, plus "?alt=media" for
      * downloads, is appended to it.
      */
-    private String FILE_BASE_URL = "https://www.googleapis.com/drive/v3/files/";
+    private String FILE_BASE_URL = "/drive/v3/files/";
 
-    private String fileDownloadUrl = "https://www.googleapis.com/drive/v3/files/";
+    private String fileDownloadUrl = "/drive/v3/files/";
 
     public DriveService() {
         super("DriveService");
@@ -82,6 +82,13 @@ public class DriveService extends IntentService {
         super.onCreate();
 
         requestHeaders = new HashMap<>();
+        // The four addresses above are paths; scheme and host come from the "drive_server"
+        // preference, Google's unless it is set (runs and tests point it at a stand-in).
+        String driveServer = PreferenceHelper.getString(this, "drive_server", "https://www.googleapis.com");
+        FILES_LIST_URL = driveServer + FILES_LIST_URL;
+        FILES_UPLOAD_URL = driveServer + FILES_UPLOAD_URL;
+        FILE_BASE_URL = driveServer + FILE_BASE_URL;
+        fileDownloadUrl = driveServer + fileDownloadUrl;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
