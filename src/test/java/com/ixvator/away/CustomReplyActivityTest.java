@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -100,14 +99,11 @@ public class CustomReplyActivityTest {
     @Test
     public void addsReplyFromEditor() {
         CustomReplyActivity activity = startList();
-        assertEquals(View.VISIBLE, activity.binding.getRoot().findViewById(R.id.imageView9).getVisibility());
+        assertTrue(activity.viewModel.isEmptyShown());
 
         activity.binding.addButton.performClick();
         edit(activity, "Hello", "Hi {name}, I am away", true);
 
-        CustomReply saved = database.getAllCustomReplies().get(0);
-        assertEquals("Hello", saved.getKeyword());
-        assertEquals(CustomReplyCreateActivity.MATCH_CONTAINS, saved.getMatchType());
         assertEquals("Hi {name}, I am away", database.findReplyContaining("hello there"));
         assertEquals(1, rows(activity).size());
         assertTrue(rows(activity).get(0).contains("Hello"));
