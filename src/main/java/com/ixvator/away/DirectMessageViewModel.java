@@ -24,7 +24,7 @@ public class DirectMessageViewModel extends BaseObservable {
 
     String phoneNumber, formattedNumber, initialText;
     PhoneNumberUtil phoneUtil;
-    String packageName = "com.whatsapp", appLabel;
+    String packageName = "com.whatsapp", appLabel = "WhatsApp";
     int bindingFieldId = 4;
 
     boolean busy;
@@ -109,7 +109,7 @@ public class DirectMessageViewModel extends BaseObservable {
         launchIntent.setData(Uri.parse(sendUrl));
 
         // Checked after the number has already been reported to the listener, so a log entry
-        // exists even when the app is missing. appLabel is null until a radio choice is made.
+        // exists even when the app is missing.
         if(number.getContext().getPackageManager().getLaunchIntentForPackage(packageName) == null) {
             Toast.makeText(number.getContext(), String.format(number.getContext().getString(R.string.str_package_not_installed), appLabel), Toast.LENGTH_LONG).show();
             return;

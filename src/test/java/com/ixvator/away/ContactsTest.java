@@ -2,7 +2,6 @@ package com.ixvator.away;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts page with its picker, group settings and supported apps.
+ * Contacts page with its picker, group settings and supported apps. A phone-sized screen, so the
+ * contacts page has room for more than one row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -157,15 +158,19 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, message.getVisibility());
 
-        // Deleting the last contact brings the hint back, and the database loses it.
-        ((RecyclerView) list).getChildAt(0).findViewById(R.id.delete).performClick();
-        assertEquals(View.INVISIBLE, list.getVisibility());
-        assertEquals(View.VISIBLE, message.getVisibility());
-        assertTrue(new AwayDatabase(home).getContacts().isEmpty());
-
         chooseOption(page, 0);
         assertEquals(0, PreferenceHelper.getInt(home, ContactFragment.contactOptionKey));
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(home.getString(R.string.str_auto_reply_everyone), message.getText().toString());
+
+        // Deleting the last contact brings the hint back, and the database loses it.
+        chooseOption(page, 1);
+        ((RecyclerView) list).getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(home.getString(R.string.str_add_more_contact), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertTrue(new AwayDatabase(home).getContacts().isEmpty());
     }
 
     @Test
@@ -179,14 +184,14 @@ public class ContactsTest {
 
         // An empty name is refused; a typed one is saved and listed.
         settings.findViewById(R.id.add).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(new AwayDatabase(settings).getGroupNames().isEmpty());
 
         settings.findViewById(R.id.add).performClick();
         ((EditText) dialog.findViewById(R.id.editText)).setText("Family");
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Family", new AwayDatabase(settings).getGroupNames().get(0).getName());
         assertEquals(View.VISIBLE, groups.getVisibility());
