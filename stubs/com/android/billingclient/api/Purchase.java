@@ -10,17 +10,11 @@ import java.util.List;
 
 public class Purchase {
     private final String originalJson;
-    private final String signature;
     private final JSONObject parsed;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.parsed = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getOrderId() {
-        return parsed.optString("orderId");
     }
 
     public String getPurchaseToken() {
@@ -33,10 +27,6 @@ public class Purchase {
 
     public boolean isAutoRenewing() {
         return parsed.optBoolean("autoRenewing");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 
     @Override

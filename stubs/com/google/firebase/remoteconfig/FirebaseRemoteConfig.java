@@ -14,7 +14,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
@@ -80,31 +79,6 @@ public class FirebaseRemoteConfig {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             return 0L;
-        }
-    }
-
-    /** The value as text; "" when the key is absent. */
-    public String getString(String key) {
-        String value = defaults.get(key);
-        return value == null ? "" : value;
-    }
-
-    /** True for "1", "true", "t", "yes", "y" or "on" (any case); false otherwise or when absent. */
-    public boolean getBoolean(String key) {
-        String value = defaults.get(key);
-        if (value == null) {
-            return false;
-        }
-        switch (value.trim().toLowerCase(Locale.ROOT)) {
-            case "1":
-            case "true":
-            case "t":
-            case "yes":
-            case "y":
-            case "on":
-                return true;
-            default:
-                return false;
         }
     }
 }

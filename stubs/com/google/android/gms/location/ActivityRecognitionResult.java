@@ -53,9 +53,6 @@ public class ActivityRecognitionResult implements Parcelable {
         this.elapsedRealtimeMillis = elapsedRealtimeMillis;
     }
 
-    public static boolean hasResult(Intent intent) {
-        return extractResult(intent) != null;
-    }
 
     /** The result carried by the intent, or null when it holds none. */
     @SuppressWarnings("deprecation")
@@ -78,9 +75,6 @@ public class ActivityRecognitionResult implements Parcelable {
         return best;
     }
 
-    public List<DetectedActivity> getProbableActivities() {
-        return probableActivities;
-    }
 
     public long getTime() {
         return time;

@@ -131,10 +131,6 @@ public final class GoogleSignIn {
         return intent;
     }
 
-    static void forget(Context context) {
-        prefs(context).edit().remove(KEY_ACCOUNT).remove(KEY_GRANTED).remove(KEY_PENDING).apply();
-    }
-
     private static SharedPreferences prefs(Context context) {
         return remember(context).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

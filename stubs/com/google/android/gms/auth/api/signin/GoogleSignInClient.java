@@ -5,9 +5,6 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 public class GoogleSignInClient {
     private final Context context;
     private final GoogleSignInOptions options;
@@ -20,11 +17,5 @@ public class GoogleSignInClient {
     /** The sign-in intent to start for result; see GoogleSignIn.getSignedInAccountFromIntent. */
     public Intent getSignInIntent() {
         return GoogleSignIn.newSignInIntent(context, options.scopeUris(), null);
-    }
-
-    /** Forgets the signed-in account and its granted scopes. */
-    public Task<Void> signOut() {
-        GoogleSignIn.forget(context);
-        return Tasks.forResult(null);
     }
 }
