@@ -15,14 +15,6 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    public String getSku() {
-        return sku;
-    }
-
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static final class Builder {
         private String sku;
         private String skuType;
@@ -35,7 +27,7 @@ public class BillingFlowParams {
             return this;
         }
 
-        /** One of BillingClient.SkuType. */
+        /** "inapp" or "subs". */
         public Builder setType(String type) {
             this.skuType = type;
             return this;

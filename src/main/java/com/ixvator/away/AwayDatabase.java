@@ -540,12 +540,12 @@ public class AwayDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the keyword, reply and match option are rewritten; incoming_key keeps its old value, so
-     * exact lookups still use the key of the old keyword.
+     * Rewrites the keyword with its normalized key, the reply and the match option.
      */
     public void updateCustomReply(CustomReply customReply) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(incomingMessageColumn, customReply.getKeyword());
+        contentValues.put(incomingKeyColumn, customReply.getKeyword().replaceAll("\\s+", "").toLowerCase());
         contentValues.put(replyMessageColumn, customReply.getReply());
         contentValues.put(matchOptionColumn, customReply.getMatchType());
 

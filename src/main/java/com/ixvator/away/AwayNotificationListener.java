@@ -44,11 +44,14 @@ public class AwayNotificationListener extends NotificationListenerService {
 
     /**
      * The message sent when no custom reply applies: the driving message while driving mode has
-     * found the user driving, else the status. An empty status means custom replies only.
+     * found the user driving, the turn-on message while the schedule has turned auto reply on,
+     * else the status. An empty status means custom replies only.
      */
     public static String getReplyMessage(Context context) {
         if (PreferenceHelper.getBoolean(context, "driving_mode") && PreferenceHelper.getBoolean(context, ModeService.KEY_DRIVING))
             return PreferenceHelper.getString(context, "driving_message", context.getString(R.string.default_status_2));
+        if (PreferenceHelper.getBoolean(context, NotificationReceiver.KEY_TURNED_ON_BY_SCHEDULE))
+            return PreferenceHelper.getString(context, "automatic_turn_on_message", context.getString(R.string.str_default_status));
         return PreferenceHelper.getString(context, HomeFragment.PREF_STATUS_KEY, context.getString(R.string.str_default_status));
     }
 

@@ -162,13 +162,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener, N
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            // This starts the picker with startActivity, not startActivityForResult, so the
-            // pickContactRequestCode branch that reloads the list is not reached after this path.
             case permissionRequestCode:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Intent intent = new Intent(getActivity(), PickContactActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, pickContactRequestCode);
                 }
                 break;
         }

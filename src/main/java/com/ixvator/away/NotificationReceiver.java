@@ -23,6 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static String ACTION_TURN_OFF = "com.ixvator.away.TURN_OFF";
     public static String EXTRA_FROM_HOME = "from_home";
     public static String EXTRA_SCHEDULED = "scheduled";
+    public static String KEY_TURNED_ON_BY_SCHEDULE = "turned_on_by_schedule";
 
     public static final int STATUS_NOTIFICATION_ID = 3;
 
@@ -30,9 +31,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ACTION_TURN_ON.equals(action)) {
-            // The scheduled turn-on answers with its own message, which becomes the status.
-            PreferenceHelper.putString(context, HomeFragment.PREF_STATUS_KEY, PreferenceHelper.getString(context,
-                    "automatic_turn_on_message", context.getString(R.string.str_default_status)));
+            // Until it is turned off, the scheduled turn-on answers with its own message; the
+            // user's status is kept.
+            PreferenceHelper.putBoolean(context, KEY_TURNED_ON_BY_SCHEDULE, true);
             enable(context);
         } else if (ACTION_ENABLE.equals(action)) {
             enable(context);
@@ -55,6 +56,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         PreferenceHelper.putBoolean(context, AwayNotificationListener.ACTION_HOME_UPDATE, false);
         // Whoever turns it off, driving mode no longer owns the on state.
         PreferenceHelper.remove(context, ModeService.KEY_TURNED_ON_BY_DRIVING);
+        PreferenceHelper.remove(context, KEY_TURNED_ON_BY_SCHEDULE);
         NotificationManagerCompat.from(context).cancel(STATUS_NOTIFICATION_ID);
         sendHomeUpdate(context, ACTION_DISABLE);
     }

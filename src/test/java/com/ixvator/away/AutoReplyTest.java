@@ -184,6 +184,7 @@ public class AutoReplyTest {
 
     @Test
     public void dailyAlarmsTurnOnWithTheirMessageAndOff() {
+        PreferenceHelper.putString(app, HomeFragment.PREF_STATUS_KEY, "Out for lunch");
         PreferenceHelper.putString(app, "automatic_turn_on_message", "Sleeping, talk tomorrow");
         Intent turnOn = new Intent(app, NotificationReceiver.class).setAction(NotificationReceiver.ACTION_TURN_ON)
                 .putExtra(NotificationReceiver.EXTRA_SCHEDULED, true);
@@ -196,6 +197,9 @@ public class AutoReplyTest {
                 .putExtra(NotificationReceiver.EXTRA_SCHEDULED, true);
         send(PendingIntent.getBroadcast(app, 1201, turnOff, PendingIntent.FLAG_UPDATE_CURRENT), null);
         assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        // the user's status was kept, and a turn-on by hand answers with it
+        turn(NotificationReceiver.ACTION_ENABLE);
+        assertEquals("Out for lunch", post("com.whatsapp", "Bob", "hi", null));
     }
 
     @Test

@@ -121,12 +121,26 @@ public class CustomReplyActivityTest {
 
         // rows are newest first, so "old" is the second row
         ((ReplyAdapter.ReplyViewHolder) list.findViewHolderForAdapterPosition(1)).binding.container.performClick();
-        Intent request = edit(activity, null, "changed", false);
+        Intent request = edit(activity, "Where r u", "changed", false);
         assertEquals("old", request.getStringExtra(CustomReplyCreateActivity.EXTRA_KEYWORD));
 
-        assertEquals("changed", database.findReplyByKey("old"));
+        assertEquals("changed", database.findReplyByKey("where r u"));
+        assertNull(database.findReplyByKey("old"));
         assertEquals(2, database.getCustomReplyCount());
         assertTrue(rows(activity).get(1).contains("changed"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 1; i <= 21; i++) addReply("key " + i, "reply " + i, CustomReplyCreateActivity.MATCH_EXACT);
+        CustomReplyActivity activity = Robolectric.buildActivity(CustomReplyActivity.class).setup().visible().get();
+        settle();
+        assertEquals(20, rows(activity).size());
+
+        activity.binding.scrollContainer.fullScroll(View.FOCUS_DOWN);
+        settle();
+        assertEquals(21, rows(activity).size());
+        assertTrue(rows(activity).get(20).contains("key 1"));
     }
 
     @Test
