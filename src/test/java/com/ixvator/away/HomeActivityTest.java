@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -91,21 +92,28 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void darkModeAndLanguageTakeEffect() {
+    public void darkModeTakesEffect() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.darkMode));
         controller.recreate();
         assertTrue(HomeActivity.darkTheme);
         assertTrue(PreferenceHelper.getBoolean(controller.get(), "dark_mode"));
+    }
 
-        HomeActivity home = controller.get();
-        openFromMenu(home, R.id.language);
-        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(languages).performItemClick(1);
-        assertEquals("es", PreferenceHelper.getString(home, "app_language", null));
-        assertEquals("es", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(home.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void languagePickedFromTheMenuRestartsHomeInIt() {
+        HomeActivity home = startHome();
+        for (String[] language : new String[][]{{"Inicio", "Estados", "Ocupado"}, {"Home", "Status", "Busy"}}) {
+            openFromMenu(home, R.id.language);
+            ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            shadowOf(languages).performItemClick(language[0].equals("Home") ? 0 : 1);
+            assertTrue(home.isFinishing());
+            home = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+            TabLayout tabs = home.findViewById(R.id.tabLayout);
+            assertEquals(language[0], tabs.getTabAt(0).getText().toString());
+            assertEquals(language[1], tabs.getTabAt(2).getText().toString());
+            assertEquals(language[2], ((ListView) home.findViewById(R.id.listView)).getItemAtPosition(1));
+        }
     }
 
     @Test
