@@ -1,10 +1,13 @@
 package com.ixvator.away;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
@@ -14,6 +17,10 @@ import com.google.android.gms.common.api.Scope;
  * caller.
  */
 public class GoogleSignInHelper {
+    /**
+     * The request codes under which the answers to the Drive access questions come back.
+     */
+    public static final int REQUEST_SIGN_IN = 5, REQUEST_DRIVE_SCOPE = 6, REQUEST_STORAGE = 7;
     private static GoogleSignInHelper instance;
     private Context context;
 
@@ -58,5 +65,37 @@ public class GoogleSignInHelper {
 
         Intent signInIntent = signInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, requestCode);
+    }
+
+    /**
+     * Returns true once storage access, a signed-in account and the Drive scope are there; the
+     * first one missing is asked for (storage access with the rationale given), and its answer
+     * comes back to the activity.
+     */
+    public static boolean requestDriveAccess(Activity activity, int rationale) {
+        if (!PermissionHelper.requestPermission(activity, REQUEST_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, "is_drive_storage_permission_showed", activity.getString(rationale)))
+            return false;
+
+        GoogleSignInHelper helper = getInstance(activity.getApplicationContext());
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        if (account == null) {
+            helper.launchSignInIntent(activity, REQUEST_SIGN_IN);
+        } else if (!GoogleSignIn.hasPermissions(account, helper.driveScope)) {
+            helper.signIn(activity, REQUEST_DRIVE_SCOPE);
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when this is a sign-in answer that brought an account. A sign-in result is read
+     * whatever its code: without an account it is a failed sign-in, told in a toast.
+     */
+    public static boolean signedIn(Activity activity, int requestCode, Intent data) {
+        if (requestCode != REQUEST_SIGN_IN && requestCode != REQUEST_DRIVE_SCOPE) return false;
+        if (GoogleSignIn.getSignedInAccountFromIntent(data).isSuccessful()) return true;
+        Toast.makeText(activity, R.string.str_sign_in_failed, Toast.LENGTH_LONG).show();
+        return false;
     }
 }

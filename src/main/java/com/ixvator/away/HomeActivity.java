@@ -83,6 +83,9 @@ public class HomeActivity extends AppCompatActivity {
             case R.id.directMessage:
                 startActivity(new Intent(this, DirectMessage.class));
                 return true;
+            case R.id.savedStatuses:
+                startActivity(new Intent(this, SavedStatusActivity.class));
+                return true;
             case R.id.autoTurnOn:
                 startActivity(new Intent(this, SettingsActivity.class).putExtra(SettingsActivity.EXTRA_SCREEN, SettingsActivity.SCREEN_AUTO_TURN_ON));
                 return true;

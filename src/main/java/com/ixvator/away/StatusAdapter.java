@@ -117,7 +117,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     public void setItems(ArrayList items) {
         this.items = items;
 
-        viewPager.setAdapter(pagerAdapter);
+        if (viewPager != null) viewPager.setAdapter(pagerAdapter);
 
         notifyDataSetChanged();
     }
@@ -462,6 +462,18 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         mAnimationSet.start();
     }
 
+    /**
+     * Opens the video in whatever app plays it; without one nothing happens.
+     */
+    public static void playVideo(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(path), "video/mp4");
+
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
+
     private class PreviewPagerAdapter extends PagerAdapter {
 
         LayoutInflater inflater;
@@ -512,12 +524,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(path), "video/mp4");
-
-                        if (intent.resolveActivity(context.getPackageManager()) != null) {
-                            context.startActivity(intent);
-                        }
+                        playVideo(context, path);
                     }
                 });
             }

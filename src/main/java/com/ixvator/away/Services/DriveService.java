@@ -15,6 +15,7 @@ import com.ixvator.away.CustomReplyActivity;
 import com.ixvator.away.DebugLog;
 import com.ixvator.away.PreferenceHelper;
 import com.ixvator.away.R;
+import com.ixvator.away.SavedStatusActivity;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -75,6 +76,18 @@ public class DriveService extends IntentService {
 
     public DriveService() {
         super("DriveService");
+    }
+
+    /**
+     * Starts a transfer in the given mode, with the title and description of its progress
+     * notification.
+     */
+    public static void start(Context context, int mode, int title, int description) {
+        Intent intent = new Intent(context, DriveService.class);
+        intent.putExtra(EXTRA_DRIVE_MODE, mode);
+        intent.putExtra(EXTRA_NOTIFICATION_TITLE, context.getString(title));
+        intent.putExtra(EXTRA_NOTIFICATION_DESCRIPTION, context.getString(description));
+        ContextCompat.startForegroundService(context, intent);
     }
 
     @Override
@@ -468,7 +481,7 @@ public class DriveService extends IntentService {
     private void downloadStatus(){
         String fileId = null;
         InputStream inputStream;
-        Intent broadcast = new Intent("com.ixvator.away.SavedStatusActivity.Broadcast");
+        Intent broadcast = new Intent(SavedStatusActivity.BROADCAST_ACTION);
         try{
             JSONObject filesListResponse = fetchFileList();
             if(filesListResponse == null){
