@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -32,15 +33,22 @@ public class SaveStatusTask extends AsyncTask<String, Void, Boolean> {
 
         try (InputStream in = new FileInputStream(source);
              OutputStream out = new FileOutputStream(new File(directory, source.getName()))) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             return true;
         } catch (Exception e) {
             DebugLog.log("SaveStatusTask", e.toString());
             return false;
+        }
+    }
+
+    /**
+     * Copies the rest of in to out; neither is closed.
+     */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 

@@ -8,10 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ixvator.away.Services.DriveService;
 
 import org.junit.After;
@@ -33,8 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import drive.DriveServer;
 
@@ -180,24 +182,46 @@ public class DriveServiceTest {
     }
 
     @Test
-    public void statusArchiveGoesUpAndComesBackUnpacked() throws Exception {
-        GoogleSignIn.getLastSignedInAccount(application);
-        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+    public void savedStatusesAreListedOpenedBackedUpAndRestored() throws Exception {
         awayFolder.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(awayFolder, "status.zip")))) {
-            zip.putNextEntry(new ZipEntry("photo.jpg"));
-            zip.write("a photo".getBytes());
-            zip.putNextEntry(new ZipEntry("video.mp4"));
-            zip.write("a video".getBytes());
+        File image = new File(awayFolder, "older.jpg"), video = new File(awayFolder, "newer.mp4");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        Files.write(video.toPath(), "a video".getBytes());
+        image.setLastModified(1000);
+        video.setLastModified(2000);
+        byte[] imageBytes = Files.readAllBytes(image.toPath());
 
-        runService(new Intent(application, DriveService.class).putExtra(DriveService.EXTRA_DRIVE_MODE, 4));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.savedStatuses);
+        SavedStatusActivity activity = Robolectric.buildActivity(SavedStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView2).getVisibility());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        FullImageActivity fullImage = Robolectric.buildActivity(FullImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("older.jpg", fullImage.getSupportActionBar().getTitle());
+        assertEquals(40, ((BitmapDrawable) ((ImageView) fullImage.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+
+        shadowOf(activity).clickMenuItem(R.id.backupDrive);
+        answerSignIn(activity);
+        runStartedService(4);
         assertEquals("status.zip", onlyDriveFile().getName());
         assertTrue(PreferenceHelper.getLong(application, "status_last_export_time") > 0);
 
         for (File file : awayFolder.listFiles()) file.delete();
-        runService(new Intent(application, DriveService.class).putExtra(DriveService.EXTRA_DRIVE_MODE, 5));
-        assertEquals("a photo", new String(Files.readAllBytes(new File(awayFolder, "photo.jpg").toPath())));
-        assertEquals("a video", new String(Files.readAllBytes(new File(awayFolder, "video.mp4").toPath())));
+        activity = Robolectric.buildActivity(SavedStatusActivity.class).setup().get();
+        settle();
+        View emptyText = activity.findViewById(R.id.textView);
+        assertEquals(View.VISIBLE, emptyText.getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.restoreDrive);
+        runStartedService(5);
+        assertEquals(View.GONE, emptyText.getVisibility());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertArrayEquals(imageBytes, Files.readAllBytes(image.toPath()));
+        assertEquals("a video", new String(Files.readAllBytes(video.toPath())));
     }
 }
