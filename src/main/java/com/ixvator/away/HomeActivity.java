@@ -33,6 +33,10 @@ public class HomeActivity extends AppCompatActivity {
         if (darkTheme) setTheme(R.style.AwayNight);
         super.onCreate(savedInstanceState);
 
+        // the saved language is applied first, so the obsolete screen shows in it too
+        if (PreferenceHelper.contains(this, "app_language"))
+            LocaleHelper.setLanguage(this, PreferenceHelper.getString(this, "app_language", null), false);
+
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
         if (remoteConfig.getLong("minimum_version_code") > getVersionCode()) {
@@ -40,9 +44,6 @@ public class HomeActivity extends AppCompatActivity {
             finish();
             return;
         }
-
-        if (PreferenceHelper.contains(this, "app_language"))
-            LocaleHelper.setLanguage(this, PreferenceHelper.getString(this, "app_language", null), false);
 
         billingManager = new BillingManager(this);
 

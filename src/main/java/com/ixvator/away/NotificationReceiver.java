@@ -32,8 +32,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (ACTION_TURN_ON.equals(action)) {
             // Until it is turned off, the scheduled turn-on answers with its own message; the
-            // user's status is kept.
+            // user's status is kept. The schedule takes the on state from driving mode.
             PreferenceHelper.putBoolean(context, KEY_TURNED_ON_BY_SCHEDULE, true);
+            PreferenceHelper.remove(context, ModeService.KEY_TURNED_ON_BY_DRIVING);
             enable(context);
         } else if (ACTION_ENABLE.equals(action)) {
             enable(context);

@@ -186,9 +186,13 @@ public class AutoReplyTest {
     public void dailyAlarmsTurnOnWithTheirMessageAndOff() {
         PreferenceHelper.putString(app, HomeFragment.PREF_STATUS_KEY, "Out for lunch");
         PreferenceHelper.putString(app, "automatic_turn_on_message", "Sleeping, talk tomorrow");
+        // turned on during a drive, it stays on when the drive ends
+        PreferenceHelper.putBoolean(app, "driving_mode", true);
+        detect(DetectedActivity.IN_VEHICLE);
         Intent turnOn = new Intent(app, NotificationReceiver.class).setAction(NotificationReceiver.ACTION_TURN_ON)
                 .putExtra(NotificationReceiver.EXTRA_SCHEDULED, true);
         send(PendingIntent.getBroadcast(app, 1200, turnOn, PendingIntent.FLAG_UPDATE_CURRENT), null);
+        detect(DetectedActivity.STILL);
 
         assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
         assertEquals("Sleeping, talk tomorrow", post("com.whatsapp", "Ann", "hi", null));

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -131,7 +132,14 @@ public class CustomReplyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h260dp")
     public void scrollingToTheEndLoadsTheNextPage() {
+        // with no replies yet there is no list to page; the "no custom replies" text is below the fold
+        CustomReplyActivity empty = Robolectric.buildActivity(CustomReplyActivity.class).setup().visible().get();
+        settle();
+        assertTrue(empty.binding.scrollContainer.fullScroll(View.FOCUS_DOWN));
+        settle();
+
         for (int i = 1; i <= 21; i++) addReply("key " + i, "reply " + i, CustomReplyCreateActivity.MATCH_EXACT);
         CustomReplyActivity activity = Robolectric.buildActivity(CustomReplyActivity.class).setup().visible().get();
         settle();

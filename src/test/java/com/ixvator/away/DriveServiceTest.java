@@ -43,6 +43,7 @@ import drive.DriveServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,12 @@ public class DriveServiceTest {
         settle();
         View emptyText = activity.findViewById(R.id.textView);
         assertEquals(View.VISIBLE, emptyText.getVisibility());
+        File backUp = onlyDriveFile();
+        shadowOf(activity).clickMenuItem(R.id.backupDrive);
+        settle();
+        assertEquals(activity.getString(R.string.str_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(application).getNextStartedService());
+        assertEquals(backUp, onlyDriveFile());
         shadowOf(activity).clickMenuItem(R.id.restoreDrive);
         runStartedService(5);
         assertEquals(View.GONE, emptyText.getVisibility());
