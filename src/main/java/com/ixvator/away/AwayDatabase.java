@@ -165,6 +165,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
                 contentValues.put(incomingKeyColumn, incomingMessage);
                 db.update(customReplyTable, contentValues, String.format("%s =?", idColumn), new String[]{id + ""});
             }
+            cursor.close();
         }
 
         // Existing replies get match option 0 when this column is added.
@@ -191,7 +192,9 @@ public class AwayDatabase extends SQLiteOpenHelper {
      */
     private boolean hasColumn(SQLiteDatabase db, String targetTable, String targetColumn) {
         Cursor cursor = db.query(targetTable, null, null, null, null, null, null);
-        return cursor.getColumnIndex(targetColumn) != -1;
+        boolean has = cursor.getColumnIndex(targetColumn) != -1;
+        cursor.close();
+        return has;
     }
 
     public void addContact(NumberEntry numberEntry) {
@@ -281,6 +284,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
             String status = cursor.getString(statusIndex);
             statuses.add(0, status);
         }
+        cursor.close();
         String[] defaultStatuses = context.getResources().getStringArray(R.array.default_status);
 
         for(String status: defaultStatuses)
@@ -315,9 +319,11 @@ public class AwayDatabase extends SQLiteOpenHelper {
             while(cursor.moveToNext())
                 messages.add(cursor.getString(messageIndex));
 
+            cursor.close();
             return messages;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -342,7 +348,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
         } else {
             database.insert(lastReplyTable, null, cv);
         }
-
+        cursor.close();
     }
 
     /**
@@ -353,9 +359,12 @@ public class AwayDatabase extends SQLiteOpenHelper {
 
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return Long.parseLong(cursor.getString(cursor.getColumnIndex(timeColumn)));
+            long time = Long.parseLong(cursor.getString(cursor.getColumnIndex(timeColumn)));
+            cursor.close();
+            return time;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -403,7 +412,9 @@ public class AwayDatabase extends SQLiteOpenHelper {
     public int getCustomReplyCount() {
         Cursor cursor = database.query(customReplyTable, null, null, null, null, null, null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -443,12 +454,14 @@ public class AwayDatabase extends SQLiteOpenHelper {
 
             customReplies.add(customReply);
         }
+        cursor.close();
 
         // A page has more to load when any id lies below the last loaded one. For an empty page,
         // nextLoadIndex is -1 and this finds none.
         Cursor cursor1 = database.query(customReplyTable, new String[]{idColumn}, String.format("%s < ?", idColumn), new String[]{""+nextLoadIndex}, null, null, null);
         if(cursor1.getCount() != 0)
             hasMore = true;
+        cursor1.close();
 
         return new ReplyPage(nextLoadIndex, hasMore, customReplies);
     }
@@ -473,6 +486,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
 
             customReplies.add(customReply);
         }
+        cursor.close();
         return customReplies;
     }
 
@@ -502,14 +516,17 @@ public class AwayDatabase extends SQLiteOpenHelper {
 
                 // With a keyword like "hi, hello", the whole string rarely occurs, so the split
                 // below is what usually matches.
-                if(message.toLowerCase().contains(incoming.toLowerCase()))
+                if(message.toLowerCase().contains(incoming.toLowerCase())) {
+                    cursor.close();
                     return reply;
+                }
 
                 if(incoming.indexOf(",") != -1) {
 
                     for(String word : incoming.split(",")) {
 
                         if(message.toLowerCase().contains(word.trim().toLowerCase())) {
+                            cursor.close();
                             return reply;
                         }
                     }
@@ -517,7 +534,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
             }
         }
 
-
+        cursor.close();
         return null;
     }
 
@@ -534,8 +551,10 @@ public class AwayDatabase extends SQLiteOpenHelper {
             int replyIndex = cursor.getColumnIndex(replyMessageColumn);
             cursor.moveToFirst();
             String reply = cursor.getString(replyIndex);
+            cursor.close();
             return reply;
         }
+        cursor.close();
         return null;
     }
 
@@ -585,6 +604,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
             }
 
         }
+        cursor.close();
 
         return logs;
     }
@@ -614,6 +634,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
                 groups.add(entry);
             }
         }
+        cursor.close();
 
         if(groups.size() > 0)
             Collections.sort(groups, new Comparator<NumberEntry>() {
@@ -636,7 +657,9 @@ public class AwayDatabase extends SQLiteOpenHelper {
     public boolean hasGroupName(String groupName) {
         String groupKey = groupName.replaceAll("\\s+", "").toLowerCase();
         Cursor cursor = database.query(groupNamesTable, new String[]{groupKeyColumn}, String.format("%s =?", groupKeyColumn), new String[]{groupKey}, null, null, null);
-        return cursor.getCount() > 0;
+        boolean has = cursor.getCount() > 0;
+        cursor.close();
+        return has;
     }
 
     public void clearCustomReplies() {

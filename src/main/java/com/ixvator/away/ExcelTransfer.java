@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -51,13 +52,11 @@ public class ExcelTransfer
 
 
             protected Integer doExport(Integer... integers) {
-                try {
+                // The stream is opened on the background thread and closed when the try ends;
+                // any exception skips the workbook calls below and turns into the -1 result.
+                try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                     int columnNumber, rowNumber;
                     String cellLabel = "";
-                    // The stream is opened on the background thread and is only finished through
-                    // the workbook calls below; any exception skips them and turns into the -1
-                    // result.
-                    OutputStream os = context.getContentResolver().openOutputStream(uri);
                     jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(os);
                     jxl.write.WritableSheet s = wb.createSheet("Away", 0);
                     ArrayList<CustomReply> sheetItems = store.getAllCustomReplies();
@@ -153,11 +152,13 @@ public class ExcelTransfer
 
                     jxl.Workbook woorkbook = null;
                     if(uri.toString().startsWith("content://"))
-                        woorkbook = jxl.Workbook.getWorkbook(context.getContentResolver().openInputStream(uri));
+                        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+                            woorkbook = jxl.Workbook.getWorkbook(is);
+                        }
                     else if(uri.toString().startsWith("file://"))
                     {
                         if(uri.toString().startsWith("file:///"))
-                            woorkbook = jxl.Workbook.getWorkbook(new File(Environment.getExternalStorageDirectory(),"WhatsApp/Media/.Away/away.xls"));
+                            woorkbook = jxl.Workbook.getWorkbook(new File(uri.getPath()));
                         else
                             woorkbook = jxl.Workbook.getWorkbook(new File(uri.toString()));
 
@@ -201,6 +202,7 @@ public class ExcelTransfer
                         // before it saved while the result is still -1.
                         store.addCustomReply(csi);
                     }
+                    woorkbook.close();
                 } catch (Exception ex) {
                     Log.e("info",ex.toString());
                     return -1;

@@ -25,6 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,7 +230,7 @@ public class CustomReplyActivityTest {
     }
 
     @Test
-    public void exportedRepliesImportBack() {
+    public void exportedRepliesImportBack() throws IOException {
         addReply("hi", "hello", CustomReplyCreateActivity.MATCH_EXACT);
         addReply("price, cost", "It is free", CustomReplyCreateActivity.MATCH_CONTAINS);
         CustomReplyActivity exporting = startList();
@@ -255,6 +258,16 @@ public class CustomReplyActivityTest {
         assertEquals("hello", database.findReplyByKey("HI"));
         assertEquals("It is free", database.findReplyContaining("what does it cost?"));
         assertEquals(2, rows(importing).size());
+
+        // a file picked by its path is read from that path
+        File chosen = new File(importing.getFilesDir(), "chosen.xls");
+        Files.write(chosen.toPath(), written.toByteArray());
+        database.clearCustomReplies();
+        shadowOf(importing).clickMenuItem(R.id.importExcel);
+        pick = shadowOf(importing).getNextStartedActivityForResult().intent;
+        shadowOf(importing).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        settle();
+        assertEquals("hello", database.findReplyByKey("HI"));
     }
 
     @Test
