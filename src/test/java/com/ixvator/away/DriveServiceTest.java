@@ -142,6 +142,11 @@ public class DriveServiceTest {
         File replaced = onlyDriveFile();
         assertFalse(replaced.equals(uploaded));
         assertArrayEquals(Files.readAllBytes(new File(awayFolder, "away.xls").toPath()), Files.readAllBytes(replaced.toPath()));
+
+        // an upload that fails keeps the back-up there is
+        new File(awayFolder, "away.xls").delete();
+        runService(new Intent(application, DriveService.class).putExtra(DriveService.EXTRA_DRIVE_MODE, 2));
+        assertEquals(replaced, onlyDriveFile());
     }
 
     @Test
@@ -170,6 +175,11 @@ public class DriveServiceTest {
     @Test
     public void restoreWithoutBackUpReportsFailure() {
         CustomReplyActivity activity = startList();
+        // with no one signed in the service reports a failure
+        runService(new Intent(application, DriveService.class).putExtra(DriveService.EXTRA_DRIVE_MODE, 3));
+        assertEquals(activity.getString(R.string.str_restore_failed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         shadowOf(activity).clickMenuItem(R.id.restoreDrive);
         answerSignIn(activity);
         runStartedService(3);
@@ -223,6 +233,7 @@ public class DriveServiceTest {
         settle();
         assertEquals(activity.getString(R.string.str_something_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(application).getNextStartedService());
+        runService(new Intent(application, DriveService.class).putExtra(DriveService.EXTRA_DRIVE_MODE, 4));
         assertEquals(backUp, onlyDriveFile());
         shadowOf(activity).clickMenuItem(R.id.restoreDrive);
         runStartedService(5);

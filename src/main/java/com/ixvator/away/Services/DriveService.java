@@ -19,6 +19,7 @@ import com.ixvator.away.SavedStatusActivity;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -111,8 +112,8 @@ public class DriveService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        // The token must be set before any request; if authentication throws, accessToken keeps
-        // whatever it held before.
+        // The token must be set before any request; if authentication fails or no account is
+        // signed in, accessToken keeps whatever it held before.
         authenticate();
 
         // From Android O a started service must go foreground with a notification; earlier
@@ -207,18 +208,10 @@ public class DriveService extends IntentService {
 
         try{
             DebugLog.log("Started uploading");
+            // The "away" files listed now are deleted once the new one is stored, so at most one
+            // backup remains after a successful run and a failed one keeps the old. If the list
+            // could not be fetched, the upload still goes ahead.
             JSONObject filesListResponse = fetchFileList();
-            if(filesListResponse != null){
-                JSONArray filesArray = filesListResponse.getJSONArray("files");
-                // Every existing "away" file is deleted first, so at most one backup remains after
-                // a successful run. If the list could not be fetched, the upload still goes ahead.
-                for(int i=0; i<filesArray.length(); i++){
-                    JSONObject jsonObject = filesArray.getJSONObject(i);
-                    if(jsonObject.getString("name").equals("away")){
-                        removeDriveFile(jsonObject.getString("id"), jsonObject.getString("name"));
-                    }
-                }
-            }
 
             URL url = new URL(FILES_UPLOAD_URL);
 
@@ -261,6 +254,7 @@ public class DriveService extends IntentService {
             while ((ch = is.read()) != -1) {
                 outputStream.write(ch);
             }
+            is.close();
             outputStream.flush();
 
             // The closing "--data--" boundary has to follow the file bytes, so it is written only
@@ -274,6 +268,15 @@ public class DriveService extends IntentService {
             // A multipart upload to Drive answers 200 on success; any other code counts as
             // failure.
             if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
+                if(filesListResponse != null){
+                    JSONArray filesArray = filesListResponse.getJSONArray("files");
+                    for(int i=0; i<filesArray.length(); i++){
+                        JSONObject jsonObject = filesArray.getJSONObject(i);
+                        if(jsonObject.getString("name").equals("away")){
+                            removeDriveFile(jsonObject.getString("id"), jsonObject.getString("name"));
+                        }
+                    }
+                }
                 showCompletedNotification();
             }else {
                 showFailedNotification(null, null);
@@ -345,16 +348,15 @@ public class DriveService extends IntentService {
                         directory.mkdirs();
                     }
 
-                    // Any existing away.xls is overwritten.
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(directory, "away.xls"));
-
-                    int read;
-                    while ((read = inputStream.read()) != -1){
-                        fileOutputStream.write(read);
+                    // Any existing away.xls is overwritten; both streams are closed also when the
+                    // read throws.
+                    try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(new File(directory, "away.xls"))) {
+                        int read;
+                        while ((read = inputStream.read()) != -1){
+                            fileOutputStream.write(read);
+                        }
+                        fileOutputStream.flush();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    inputStream.close();
                     DebugLog.log(logTag, "Download Successfull");
                     broadcast.putExtra(CustomReplyActivity.EXTRA_RESULT,CustomReplyActivity.RESULT_SUCCESS);
                     showCompletedNotification();
@@ -383,19 +385,8 @@ public class DriveService extends IntentService {
         OutputStream outputStream;
         BufferedWriter bufferedWriter;
         try{
+            // Older copies listed now are removed only once the new archive is stored.
             JSONObject filesListResponse = fetchFileList();
-            if(filesListResponse != null){
-                DebugLog.log(filesListResponse.toString());
-
-                JSONArray filesArray = filesListResponse.getJSONArray("files");
-                for(int i=0; i<filesArray.length(); i++){
-                    JSONObject jsonObject = filesArray.getJSONObject(i);
-                    String name = jsonObject.getString("name");
-                    if(name.equals("status.zip")){
-                        removeDriveFile(jsonObject.getString("id"), name);
-                    }
-                }
-            }
 
             URL queryUrl = new URL(FILES_UPLOAD_URL);
             HttpURLConnection urlConnection = (HttpURLConnection) queryUrl.openConnection();
@@ -442,7 +433,7 @@ public class DriveService extends IntentService {
             // Update the progress notification only when the percentage changes
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
-                progress = 100 * total / bytesAvailable;
+                progress = (int) (100L * total / bytesAvailable);
                 if (progress != previousProgress) {
                     notificationBuilder.setProgress(bytesAvailable, total, false);
                     // The notification id follows the same version split as in onHandleIntent, so
@@ -453,6 +444,7 @@ public class DriveService extends IntentService {
                 total += bytesRead;
                 previousProgress = progress;
             }
+            inputStream.close();
 
             outputStream.flush();
             bufferedWriter.write("\n\n--data--");
@@ -463,6 +455,18 @@ public class DriveService extends IntentService {
             if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 // The export time is recorded only when Drive answers 200.
                 PreferenceHelper.putLong(DriveService.this, "status_last_export_time", System.currentTimeMillis());
+                if(filesListResponse != null){
+                    DebugLog.log(filesListResponse.toString());
+
+                    JSONArray filesArray = filesListResponse.getJSONArray("files");
+                    for(int i=0; i<filesArray.length(); i++){
+                        JSONObject jsonObject = filesArray.getJSONObject(i);
+                        String name = jsonObject.getString("name");
+                        if(name.equals("status.zip")){
+                            removeDriveFile(jsonObject.getString("id"), name);
+                        }
+                    }
+                }
                 showCompletedNotification();
             }else{
                 DebugLog.log(logTag, urlConnection.getResponseCode(), urlConnection.getResponseMessage());
@@ -543,7 +547,7 @@ public class DriveService extends IntentService {
 
                 while ((bytesRead = inputStream.read(buffer)) != -1){
                     fileOutputStream.write(buffer, 0, bytesRead);
-                    progress = 100 * total / fileSize;
+                    progress = fileSize > 0 ? (int) (100L * total / fileSize) : -1;
                     if (progress != previousProgress){
                         notificationBuilder.setProgress(fileSize, total, false);
                         notificationManager.notify(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? foregroundNotificationId : notificationId, notificationBuilder.build());
@@ -606,7 +610,12 @@ public class DriveService extends IntentService {
      */
     private void authenticate(){
         try{
-            accessToken = GoogleAuthUtil.getToken(DriveService.this, GoogleSignIn.getLastSignedInAccount(this).getAccount(), "oauth2:" + "https://www.googleapis.com/auth/drive.appdata");
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            if(account == null){
+                DebugLog.log(logTag, "No account signed in");
+                return;
+            }
+            accessToken = GoogleAuthUtil.getToken(DriveService.this, account.getAccount(), "oauth2:" + "https://www.googleapis.com/auth/drive.appdata");
             requestHeaders.put("Authorization", "Bearer " + accessToken);
             // Clearing the cached token forces a fresh one on the next run; the copy already in
             // accessToken stays usable for this intent.
