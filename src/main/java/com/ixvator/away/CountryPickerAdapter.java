@@ -63,10 +63,11 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 
-                // Both branches assign filteredCountries on the filter thread before
-                // publishResults assigns it again on the main thread.
+                // Both branches pick the list on the filter thread; publishResults alone assigns
+                // filteredCountries, on the main thread.
+                ArrayList<HashMap<String, String>> shownCountries;
                 if(charSequence.toString().isEmpty()) 
-                    filteredCountries = allCountries;
+                    shownCountries = allCountries;
                 else {
                     ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                     for (HashMap<String, String> name : allCountries) {
@@ -78,11 +79,11 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
                                         charSequence.toString().toLowerCase()))                                        
                             filteredList.add(name);                        
                     }
-                    filteredCountries = filteredList;
+                    shownCountries = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = shownCountries;
                 return filterResults;
             }
             
@@ -168,10 +169,6 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
                 }
             });
             
-            // Both lists point to the same object until a non-empty filter gives filteredCountries
-            // its own list.
-            filteredCountries = allCountries;
-            
             return true;
         }
 
@@ -182,6 +179,9 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
 
         protected void onCountriesLoaded(Boolean result){
             super.onPostExecute(result);
+            // Both lists point to the same object until a non-empty filter gives filteredCountries
+            // its own list; the shown list changes here, on the main thread.
+            filteredCountries = allCountries;
             CountryPickerAdapter.this.notifyDataSetChanged();
             listener.onLoadFinished();
         }

@@ -40,6 +40,12 @@ class DirectLogAdapter extends RecyclerView.Adapter {
      * existing number's row to the top.
      */
     public void addLog(DirectLog log) {
+        for (int i = 0; i < logs.size(); i++)
+            if (logs.get(i).getNumber().equals(log.getNumber())) {
+                logs.remove(i);
+                notifyItemRemoved(i);
+                break;
+            }
         logs.add(0, log);
         notifyItemInserted(0);
         database.saveDirectLog(log);

@@ -11,8 +11,7 @@ public class LocaleHelper {
 
     /**
      * Switches the app's locale, stores the given tag, and optionally recreates the activity. A
-     * tag like "pt_BR" yields a locale from the part before the underscore only, but the full tag
-     * is saved.
+     * tag like "pt_BR" yields the language "pt" with the region "BR".
      */
     public static void setLanguage(Context context, String language, boolean restart) {
         Locale locale;
@@ -20,9 +19,8 @@ public class LocaleHelper {
         // language.
         if (language.indexOf("_") > 0) {
             String languageCode = language.substring(0, language.indexOf("_"));
-            // the region part is computed but not used for the locale
-            language.substring(language.indexOf("_") + 1, language.length());
-            locale = new Locale(languageCode);
+            String regionCode = language.substring(language.indexOf("_") + 1, language.length());
+            locale = new Locale(languageCode, regionCode);
         } else {
             locale = new Locale(language);
         }

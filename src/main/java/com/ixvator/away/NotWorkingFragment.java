@@ -20,7 +20,7 @@ public class NotWorkingFragment extends Fragment {
 
     /**
      * Values live in plain fields, not an arguments Bundle, so a fragment recreated by the system
-     * comes back with null text and no click listener.
+     * comes back with null text and no click listener; WhatsNew drops such pages and builds new ones.
      */
     public static Fragment newInstance(String title, String description, String buttonText, View.OnClickListener action) {
         NotWorkingFragment notWorkingFragment = new NotWorkingFragment();

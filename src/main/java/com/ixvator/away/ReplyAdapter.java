@@ -107,11 +107,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
     /**
      * Without a filter, filteredItems is the same list as items, so adding to items alone is
-     * enough for the visible list.
+     * enough for the visible list; while filtering, the visible copy gets it too.
      */
     public void prependReply(CustomReply reply)
     {
         items.add(0, reply);
+        if (filtering) filteredItems.add(0, reply);
         notifyItemInserted(0);
     }
 
@@ -216,7 +217,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
                 listener.hideLoading();
                 items.addAll(replyPage.replies);
-                notifyItemRangeInserted(startPosition, replyPage.replies.size());
+                // while filtering the visible list is a separate copy and stays as it is
+                if (!filtering) notifyItemRangeInserted(startPosition, replyPage.replies.size());
             }
         }.execute();
     }
@@ -252,16 +254,15 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             protected FilterResults performFiltering(CharSequence constraint)
             {
                 // An empty constraint clears the filter and points filteredItems back at items, so
-                // later edits to items show up directly.
+                // later edits to items show up directly. The lists and the flag change only in
+                // publishResults, on the UI thread.
                 String charString = constraint.toString();
+                ArrayList<CustomReply> shownItems;
                 if (charString.isEmpty())
                 {
-                    filtering = false;
-                    filteredItems = items;
+                    shownItems = items;
                 } else
                 {
-                    filtering = true;
-
                     ArrayList<CustomReply> filteredList = new ArrayList<>();
                     for (CustomReply row : items)
                     {
@@ -275,20 +276,21 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         filteredList.add(row);
                     }
 
-                    filteredItems = filteredList;
+                    shownItems = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = shownItems;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)
             {
-                // The list set in performFiltering is set again here on the UI thread before the
-                // view is told to refresh.
+                // The list made in performFiltering is set here on the UI thread before the view is
+                // told to refresh.
+                filtering = constraint.length() > 0;
                 filteredItems = (ArrayList<CustomReply>) results.values;
                 notifyDataSetChanged();
             }

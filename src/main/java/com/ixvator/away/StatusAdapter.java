@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -29,6 +30,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder>
@@ -174,8 +176,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.setType("image/jpeg");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                    shareIntent.setType(items.get(currentPosition).getType() == 1 ? "video/*" : "image/jpeg");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.ixvator.away.fileprovider", new File(path)));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
                         context.startActivity(shareIntent);
@@ -189,7 +192,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
                 case R.id.delete:
                     try {
-                        new File(items.get(currentPosition).getPath()).delete();
+                        if (!new File(items.get(currentPosition).getPath()).delete()) throw new IOException("not deleted");
                         items.remove(currentPosition);
                         notifyItemRemoved(currentPosition);
 
@@ -280,13 +283,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                         timeSpan = days + " days ago";
                     }
 
-                    else if (delta < 1000L * 60 * 60 * 24 * 30 * 365) {
+                    else if (delta < 1000L * 60 * 60 * 24 * 365) {
                         long months = delta/(1000L*60*60*24*30);
                         timeSpan = months + " months ago";
                     }
 
                     else {
-                        long years = delta/(1000L*60*60*24*30*365);
+                        long years = delta/(1000L*60*60*24*365);
                         timeSpan = years + " years ago";
                     }
 
@@ -467,7 +470,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
      */
     public static void playVideo(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(path), "video/mp4");
+        intent.setDataAndType(FileProvider.getUriForFile(context, "com.ixvator.away.fileprovider", new File(path)), "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);

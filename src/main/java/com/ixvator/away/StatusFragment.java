@@ -191,9 +191,8 @@ public class StatusFragment extends Fragment {
                 loadStatusFolder();
             }
 
-            // This dialog is shown whenever the flag is set, even if permission is already
-            // granted, because only the flag is tested.
-            if (isNeverShow) {
+            // With the flag set and the permission still missing, only app settings can grant it.
+            if (isNeverShow && permissionResult != PackageManager.PERMISSION_GRANTED) {
                 statusPermissionView.setIconColor(R.color.white);
 
                 String message = getString(R.string.str_storage_permission_settings);

@@ -55,6 +55,10 @@ public class WhatsNew extends AppCompatActivity implements View.OnClickListener 
         rightArrow = findViewById(R.id.right);
 
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
+        // Pages the system restored have lost their button actions, so they are dropped and the
+        // pager takes the ones built below.
+        for (Fragment restored : getSupportFragmentManager().getFragments())
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
 
         // Pages are added before setAdapter so the adapter's count is final when the pager first
         // asks for it.

@@ -201,10 +201,15 @@ public class CustomReplyActivityTest {
         runFilter();
         assertEquals(1, rows(activity).size());
         assertTrue(rows(activity).get(0).contains("good morning"));
+        // a reply added meanwhile shows at the top of the filtered list
+        activity.binding.addButton.performClick();
+        edit(activity, "morning run", "out running", true);
+        assertEquals(2, rows(activity).size());
+        assertTrue(rows(activity).get(0).contains("morning run"));
 
         activity.binding.searchView.setQuery("", false);
         runFilter();
-        assertEquals(3, rows(activity).size());
+        assertEquals(4, rows(activity).size());
     }
 
     /** The adapter's Filter works on its own thread and publishes on the main one. */

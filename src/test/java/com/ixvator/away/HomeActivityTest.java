@@ -132,7 +132,8 @@ public class HomeActivityTest {
     @Test
     public void whatsNewAndNotWorkingPageWithTheirArrows() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WhatsNew.class).setAction("NotWorking");
-        WhatsNew notWorking = Robolectric.buildActivity(WhatsNew.class, intent).setup().get();
+        ActivityController<WhatsNew> controller = Robolectric.buildActivity(WhatsNew.class, intent).setup();
+        WhatsNew notWorking = controller.get();
         assertEquals(3, notWorking.viewPager.getAdapter().getCount());
         assertEquals(notWorking.getString(R.string.str_not_working), notWorking.toolbar.getTitle().toString());
         notWorking.rightArrow.performClick();
@@ -143,6 +144,15 @@ public class HomeActivityTest {
         notWorking.leftArrow.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, notWorking.viewPager.getCurrentItem());
+
+        // turned, each page keeps its words and its action
+        notWorking = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        NotWorkingFragment access = null;
+        for (android.support.v4.app.Fragment page : notWorking.getSupportFragmentManager().getFragments())
+            if (notWorking.getString(R.string.str_notification_access).equals(((NotWorkingFragment) page).titleView.getText().toString())) access = (NotWorkingFragment) page;
+        access.actionButton.performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(notWorking).getNextStartedActivity().getAction());
 
         WhatsNew whatsNew = Robolectric.buildActivity(WhatsNew.class, new Intent(intent).setAction("WhatsNew")).setup().get();
         assertEquals(2, whatsNew.viewPager.getAdapter().getCount());

@@ -1,9 +1,12 @@
 package com.ixvator.away;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +35,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +99,11 @@ public class StatusSaverTest {
 
     @Test
     public void gridShowsStatusesNewestFirstOrEmptyMessage() throws Exception {
+        // "never ask again" was chosen once, then the permission was granted in settings
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), StatusFragment.permissionNeverShowKey, true);
         TextView message = statusPage().findViewById(R.id.textView);
         assertEquals(activity.getString(R.string.str_no_status_to_show), message.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
 
         RecyclerView grid = openGrid();
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -114,6 +122,27 @@ public class StatusSaverTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.statusToolbar).getVisibility());
+
+        // the video goes to WhatsApp and to a player as a video, through the app's file provider
+        for (String action : new String[]{Intent.ACTION_SEND, Intent.ACTION_VIEW}) {
+            ComponentName handler = new ComponentName("com.whatsapp", "com.whatsapp." + action);
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("*/*");
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        }
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        clickPreviewItem(R.id.forward);
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/*", forward.getType());
+        assertEquals("content", ((Uri) forward.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).findViewById(R.id.playIcon).getVisibility() == View.VISIBLE) pager.getChildAt(i).findViewById(R.id.root).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content", play.getData().getScheme());
     }
 
     @Test
