@@ -42,10 +42,6 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
     public final int requestCodeTurnOn = 1200;
     public final int requestCodeTurnOff = 1201;
 
-    /**
-     * These values must match the case labels 0 and 1 in scheduleAlarm, which switches on the
-     * literals rather than these fields.
-     */
     private final int modeTurnOn = 0;
     private final int modeTurnOff = 1;
 
@@ -246,7 +242,7 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
      * Formats 24-hour time as 12-hour text, for example 0:05 as "At 12:05 AM Everyday" and 13:30
      * as "At 1:30 PM Everyday".
      */
-    private String formatTime(int hourOfDay, int minuteOfDay) {
+    private String formatTime(int hourOfDay, int minute) {
         String hour, amPm;
         if (hourOfDay >= 12) {
             hour = (hourOfDay == 12 ? 12 : hourOfDay - 12) + "";
@@ -256,10 +252,10 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
             else hour = "" + hourOfDay;
             amPm = " " + "AM";
         }
-        if (minuteOfDay < 10)
-            return "At " + hour + ":0" + minuteOfDay + amPm + " " + "Everyday";
+        if (minute < 10)
+            return "At " + hour + ":0" + minute + amPm + " " + "Everyday";
         else
-            return "At " + hour + ":" + minuteOfDay + amPm + " " + "Everyday";
+            return "At " + hour + ":" + minute + amPm + " " + "Everyday";
     }
 
     private String formatMillis(long time){
@@ -274,12 +270,12 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
      * Returns the next occurrence of the time with seconds at zero; milliseconds keep the current
      * value, so a time equal to now minute falls just behind and moves to tomorrow.
      */
-    private Long computeNextTriggerMillis(int hourOfDay,int minuteOfDay){
+    private Long computeNextTriggerMillis(int hourOfDay,int minute){
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
 
         target.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        target.set(Calendar.MINUTE, minuteOfDay);
+        target.set(Calendar.MINUTE, minute);
         target.set(Calendar.SECOND, 0);
 
         if (target.getTimeInMillis() < now.getTimeInMillis())
@@ -302,11 +298,11 @@ public class AutoTurnOnFragment extends PreferenceFragment implements Preference
         int requestCode = 0;
         switch (mode){
 
-            case 0:
+            case modeTurnOn:
                 intent.setAction(NotificationReceiver.ACTION_TURN_ON);
                 requestCode = requestCodeTurnOn;
                 break;
-            case 1:
+            case modeTurnOff:
                 intent.setAction(NotificationReceiver.ACTION_TURN_OFF);
                 requestCode = requestCodeTurnOff;
                 break;

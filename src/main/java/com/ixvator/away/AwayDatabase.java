@@ -160,9 +160,9 @@ public class AwayDatabase extends SQLiteOpenHelper {
                 // The key is the keyword with all whitespace removed, in lower case: "Good
                 // Morning" becomes "goodmorning". It must match the rule in addCustomReply and
                 // findReplyByKey.
-                String incomingMessage = cursor.getString(incomingMessageIndex).replaceAll("\\s+", "").toLowerCase();
+                String incomingKey = cursor.getString(incomingMessageIndex).replaceAll("\\s+", "").toLowerCase();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(incomingKeyColumn, incomingMessage);
+                contentValues.put(incomingKeyColumn, incomingKey);
                 db.update(customReplyTable, contentValues, String.format("%s =?", idColumn), new String[]{id + ""});
             }
             cursor.close();
@@ -449,7 +449,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
             int matchType = cursor.getInt(matchOptionIndex);
 
             CustomReply customReply = new CustomReply(incoming, reply);
-            customReply.setId((long) id);
+            customReply.setId(id);
             customReply.setMatchType(matchType);
 
             customReplies.add(customReply);
@@ -481,7 +481,7 @@ public class AwayDatabase extends SQLiteOpenHelper {
             int matchType = cursor.getInt(matchOptionIndex);
 
             CustomReply customReply = new CustomReply(incoming, reply);
-            customReply.setId((long) id);
+            customReply.setId(id);
             customReply.setMatchType(matchType);
 
             customReplies.add(customReply);

@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
  * on, following the contact, group and smart reply rules.
  */
 public class AwayNotificationListener extends NotificationListenerService {
-    public static String ACTION_HOME_UPDATE = "com.ixvator.away.auto_reply_enabled";
+    public static String KEY_AUTO_REPLY_ENABLED = "com.ixvator.away.auto_reply_enabled";
     public static String KEY_LISTENER_ENABLED = "listener_enabled";
 
     AwayDatabase replyStore;
@@ -57,7 +57,7 @@ public class AwayNotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        if (!PreferenceHelper.getBoolean(this, ACTION_HOME_UPDATE) || !PreferenceHelper.isPackageEnabled(this, sbn.getPackageName()))
+        if (!PreferenceHelper.getBoolean(this, KEY_AUTO_REPLY_ENABLED) || !PreferenceHelper.isPackageEnabled(this, sbn.getPackageName()))
             return;
         Notification notification = sbn.getNotification();
         NotificationCompat.Action replyAction = findReplyAction(notification);

@@ -62,10 +62,10 @@ public class CustomDialogBuilder {
 
         // The views are looked up again on every build, so each dialog gets its own view tree.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog1, null, false);
-        iconView = (ImageView) dialogView.findViewById(R.id.imageView1);
-        messageView = (TextView) dialogView.findViewById(R.id.textView1);
-        titleView = (TextView) dialogView.findViewById(R.id.title);
-        contentLayout = (LinearLayout) dialogView.findViewById(R.id.linearLayout1);
+        iconView = dialogView.findViewById(R.id.imageView1);
+        messageView = dialogView.findViewById(R.id.textView1);
+        titleView = dialogView.findViewById(R.id.title);
+        contentLayout = dialogView.findViewById(R.id.linearLayout1);
 
         iconView.setImageResource(iconResId);
 
@@ -93,8 +93,6 @@ public class CustomDialogBuilder {
 
         // The dialog cannot be cancelled by back or outside touch, so the caller must supply a
         // button that dismisses it.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context, HomeActivity.darkTheme ? R.style.AlertDialogDark : R.style.AlertDialog).setView(dialogView).setCancelable(false);
-
-        return dialog;
+        return new AlertDialog.Builder(context, HomeActivity.darkTheme ? R.style.AlertDialogDark : R.style.AlertDialog).setView(dialogView).setCancelable(false);
     }
 }

@@ -70,19 +70,19 @@ public class ExcelTransfer
                     // Row 0 holds the three header cells, so item i goes to row i + 1; with no
                     // replies the sheet holds only the headers.
                     for (rowNumber = 1; rowNumber <= sheetItems.size(); rowNumber++) {
-                        CustomReply csi = sheetItems.get(rowNumber - 1);
+                        CustomReply customReply = sheetItems.get(rowNumber - 1);
                         for (columnNumber = 0; columnNumber <= 2; columnNumber++) {
                             switch (columnNumber) {
                                 case 0:
-                                    cellLabel = csi.getKeyword();
+                                    cellLabel = customReply.getKeyword();
                                     break;
                                 case 1:
-                                    cellLabel = csi.getReply();
+                                    cellLabel = customReply.getReply();
                                     break;
                                 case 2:
                                     // The match type is written as its decimal text, which is the
                                     // form the import compares against "1".
-                                    cellLabel = "" + csi.getMatchType();
+                                    cellLabel = "" + customReply.getMatchType();
                                     break;
                             }
                             jxl.write.Label cell = new jxl.write.Label(columnNumber, rowNumber, cellLabel);
@@ -149,36 +149,36 @@ public class ExcelTransfer
                 try {
                     int columnNumber = 0;
 
-                    jxl.Workbook woorkbook = null;
+                    jxl.Workbook workbook = null;
                     if(uri.toString().startsWith("content://"))
                         try (InputStream is = context.getContentResolver().openInputStream(uri)) {
-                            woorkbook = jxl.Workbook.getWorkbook(is);
+                            workbook = jxl.Workbook.getWorkbook(is);
                         }
                     else if(uri.toString().startsWith("file://"))
                     {
                         if(uri.toString().startsWith("file:///"))
-                            woorkbook = jxl.Workbook.getWorkbook(new File(uri.getPath()));
+                            workbook = jxl.Workbook.getWorkbook(new File(uri.getPath()));
                         else
-                            woorkbook = jxl.Workbook.getWorkbook(new File(uri.toString()));
+                            workbook = jxl.Workbook.getWorkbook(new File(uri.toString()));
 
                     }
 
-                    jxl.Sheet sheet = woorkbook.getSheet(0);
+                    jxl.Sheet sheet = workbook.getSheet(0);
 
                     // row 0 holds the column headers
                     for (int rowNumber = 1; rowNumber < sheet.getRows(); rowNumber++) {
-                        CustomReply csi = new CustomReply("", "");
+                        CustomReply customReply = new CustomReply("", "");
                         for (columnNumber = 0; columnNumber <= 2; columnNumber++) {
                             switch (columnNumber) {
                                 case 0:
                                     jxl.Cell cell1 = sheet.getCell(columnNumber, rowNumber);
                                     if (cell1 != null)
-                                        csi.setKeyword(cell1.getContents());
+                                        customReply.setKeyword(cell1.getContents());
                                     break;
                                 case 1:
                                     jxl.Cell cell2 = sheet.getCell(columnNumber, rowNumber);
                                     if (cell2 != null)
-                                        csi.setReply(cell2.getContents());
+                                        customReply.setReply(cell2.getContents());
                                     break;
                                 case 2:
 
@@ -188,20 +188,20 @@ public class ExcelTransfer
                                         // type; a missing cell or any other value falls back to
                                         // the default.
                                         if (cell3.getContents().equals("1"))
-                                            csi.setMatchType(CustomReplyCreateActivity.MATCH_CONTAINS);
+                                            customReply.setMatchType(CustomReplyCreateActivity.MATCH_CONTAINS);
                                         else
-                                            csi.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
+                                            customReply.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
                                     } else
-                                        csi.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
+                                        customReply.setMatchType(CustomReplyCreateActivity.MATCH_EXACT);
 
                                     break;
                             }
                         }
                         // Rows are stored as they are read, so a failure midway leaves the rows
                         // before it saved while the result is still -1.
-                        store.addCustomReply(csi);
+                        store.addCustomReply(customReply);
                     }
-                    woorkbook.close();
+                    workbook.close();
                 } catch (Exception ex) {
                     Log.e("info",ex.toString());
                     return -1;

@@ -38,8 +38,8 @@ public class Guide extends AppCompatActivity implements View.OnClickListener {
         getSupportActionBar().setTitle(getString(R.string.str_how_to_use));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rootView = (LinearLayout) findViewById(R.id.rootView);
-        nextButton = (Button) findViewById(R.id.next);
+        rootView = findViewById(R.id.rootView);
+        nextButton = findViewById(R.id.next);
         steps = getResources().getStringArray(R.array.steps_description);
         nextButton.setOnClickListener(this);
 
@@ -52,11 +52,11 @@ public class Guide extends AppCompatActivity implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_steps,
                 null, false);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         // Titles count from 1, so index 0 is shown as step 1.
         title.setText(getString(R.string.str_stpes_count, stepIndex + 1));
 
-        TextView description = (TextView) view.findViewById(R.id.description);
+        TextView description = view.findViewById(R.id.description);
         description.setText(text);
         rootView.addView(view);
 

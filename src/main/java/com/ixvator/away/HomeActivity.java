@@ -56,7 +56,7 @@ public class HomeActivity extends AppCompatActivity {
         Toolbar statusToolbar = findViewById(R.id.statusToolbar);
         statusToolbar.inflateMenu(R.menu.status_preview_menu);
         getIntent().putExtra(StatusListFragment.EXTRA_PARCELABLE_DATA,
-                new ViewPagerBundle((ViewPager) findViewById(R.id.statusPager), findViewById(R.id.statusContainer), statusToolbar));
+                new ViewPagerBundle(findViewById(R.id.statusPager), findViewById(R.id.statusContainer), statusToolbar));
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(2);

@@ -69,10 +69,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swit
         darkMode = PreferenceHelper.getBoolean(getContext(), "dark_mode");
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         currentStatus = prefs.getString(HomeFragment.PREF_STATUS_KEY, getString(R.string.str_default_status));
-        // The enabled flag is read under the key named by
-        // AwayNotificationListener.ACTION_HOME_UPDATE, not under this class's own
-        // ACTION_HOME_UPDATE value.
-        autoReplyEnabled = prefs.getBoolean(AwayNotificationListener.ACTION_HOME_UPDATE, false);
+        autoReplyEnabled = prefs.getBoolean(AwayNotificationListener.KEY_AUTO_REPLY_ENABLED, false);
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         statusReceiver = new StatusReceiver();
@@ -139,8 +136,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swit
         replyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String newStatus = replies.get(position).toString();
-                saveStatus(newStatus);
+                saveStatus(replies.get(position));
             }
         });
         replyList.setOnScrollListener(new AbsListView.OnScrollListener() {

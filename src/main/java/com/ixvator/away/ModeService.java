@@ -33,12 +33,12 @@ public class ModeService extends IntentService {
         PreferenceHelper.putBoolean(this, KEY_DRIVING, inVehicle);
         if (inVehicle) {
             // Already on (by the user): it stays the user's, and only the message changes.
-            if (!PreferenceHelper.getBoolean(this, AwayNotificationListener.ACTION_HOME_UPDATE))
+            if (!PreferenceHelper.getBoolean(this, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED))
                 PreferenceHelper.putBoolean(this, KEY_TURNED_ON_BY_DRIVING, true);
             sendToReceiver(NotificationReceiver.ACTION_ENABLE);
         } else if (PreferenceHelper.getBoolean(this, KEY_TURNED_ON_BY_DRIVING)) {
             sendToReceiver(NotificationReceiver.ACTION_DISABLE);
-        } else if (PreferenceHelper.getBoolean(this, AwayNotificationListener.ACTION_HOME_UPDATE)) {
+        } else if (PreferenceHelper.getBoolean(this, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED)) {
             // Still on by the user: the notification goes back to the status.
             sendToReceiver(NotificationReceiver.ACTION_ENABLE);
         }

@@ -46,15 +46,15 @@ public class NotificationReceiver extends BroadcastReceiver {
     private void enable(Context context) {
         // Home sends ENABLE again while already on (on opening, on a new status); only a real
         // turn-on starts "reply once" afresh.
-        if (!PreferenceHelper.getBoolean(context, AwayNotificationListener.ACTION_HOME_UPDATE))
+        if (!PreferenceHelper.getBoolean(context, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED))
             new AwayDatabase(context).clearLastReplies();
-        PreferenceHelper.putBoolean(context, AwayNotificationListener.ACTION_HOME_UPDATE, true);
+        PreferenceHelper.putBoolean(context, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED, true);
         showStatusNotification(context);
         sendHomeUpdate(context, ACTION_ENABLE);
     }
 
     private void disable(Context context) {
-        PreferenceHelper.putBoolean(context, AwayNotificationListener.ACTION_HOME_UPDATE, false);
+        PreferenceHelper.putBoolean(context, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED, false);
         // Whoever turns it off, driving mode no longer owns the on state.
         PreferenceHelper.remove(context, ModeService.KEY_TURNED_ON_BY_DRIVING);
         PreferenceHelper.remove(context, KEY_TURNED_ON_BY_SCHEDULE);

@@ -423,10 +423,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         });
 
         if (!HomeActivity.keepStatusBarColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int cId = R.color.colorPrimaryDark;
-
-                ((AppCompatActivity) context).getWindow().setStatusBarColor(ContextCompat.getColor(context, cId));
-
+            ((AppCompatActivity) context).getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         }
 
         AnimatorSet mAnimationSet = new AnimatorSet();

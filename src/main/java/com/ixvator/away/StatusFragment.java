@@ -27,12 +27,12 @@ import java.util.ArrayList;
  */
 public class StatusFragment extends Fragment {
     public static String permissionNeverShowKey = "permission_never_show";
-    CustomDialogBuilder statusPermissionView;
+    CustomDialogBuilder permissionDialogBuilder;
     FrameLayout container;
     StatusModal viewModel;
 
     EmptyStatusFragment permissionPrompt, emptyPrompt;
-    StatusListFragment statusAdapter;
+    StatusListFragment statusListFragment;
 
     SwipeRefreshLayout swipeRefresh;
 
@@ -45,10 +45,10 @@ public class StatusFragment extends Fragment {
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         this.container = view.findViewById(R.id.view);
 
-        statusPermissionView = new CustomDialogBuilder(getContext());
+        permissionDialogBuilder = new CustomDialogBuilder(getContext());
 
         permissionPrompt = new EmptyStatusFragment();
-        statusAdapter = new StatusListFragment();
+        statusListFragment = new StatusListFragment();
 
         viewModel = ViewModelProviders.of(getActivity()).get(StatusModal.class);
         emptyPrompt = new EmptyStatusFragment();
@@ -93,15 +93,15 @@ public class StatusFragment extends Fragment {
             // A null list means nothing to show; an empty non-null list still shows the list
             // fragment.
             if (items != null) {
-                statusAdapter.setItems(items);
+                statusListFragment.setItems(items);
                 // The list fragment's adapter exists only once its view was created, so items are
                 // stored first and pushed to the adapter only if it is there.
-                if (statusAdapter.adapter != null) {
-                    statusAdapter.adapter.setItems(items);
-                    statusAdapter.adapter.notifyDataSetChanged();
+                if (statusListFragment.adapter != null) {
+                    statusListFragment.adapter.setItems(items);
+                    statusListFragment.adapter.notifyDataSetChanged();
                 }
 
-                showFragment(statusAdapter);
+                showFragment(statusListFragment);
             } else {
                 showFragment(emptyPrompt);
             }
@@ -152,7 +152,7 @@ public class StatusFragment extends Fragment {
      */
     private void checkStoragePermission() {
         swipeRefresh.setRefreshing(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isNeverShow = PreferenceHelper.getBoolean(getContext(), permissionNeverShowKey);
             int permissionResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -160,12 +160,12 @@ public class StatusFragment extends Fragment {
             // below handles it.
             if (permissionResult != PackageManager.PERMISSION_GRANTED && !isNeverShow) {
                 String message = getString(R.string.str_storage_permission);
-                statusPermissionView.setMessage(message);
+                permissionDialogBuilder.setMessage(message);
 
-                statusPermissionView.setIconResId(R.drawable.ic_folder);
-                statusPermissionView.setIconColor(R.color.white);
+                permissionDialogBuilder.setIconResId(R.drawable.ic_folder);
+                permissionDialogBuilder.setIconColor(R.color.white);
 
-                AlertDialog.Builder permissionDialog = statusPermissionView.buildDialog();
+                AlertDialog.Builder permissionDialog = permissionDialogBuilder.buildDialog();
 
                 permissionDialog.setPositiveButton(getString(R.string.str_continue), new DialogInterface.OnClickListener() {
                     @Override
@@ -193,13 +193,13 @@ public class StatusFragment extends Fragment {
 
             // With the flag set and the permission still missing, only app settings can grant it.
             if (isNeverShow && permissionResult != PackageManager.PERMISSION_GRANTED) {
-                statusPermissionView.setIconColor(R.color.white);
+                permissionDialogBuilder.setIconColor(R.color.white);
 
                 String message = getString(R.string.str_storage_permission_settings);
-                statusPermissionView.setMessage(message);
-                statusPermissionView.setIconResId(R.drawable.ic_folder);
+                permissionDialogBuilder.setMessage(message);
+                permissionDialogBuilder.setIconResId(R.drawable.ic_folder);
 
-                AlertDialog.Builder neverShowDialog = statusPermissionView.buildDialog();
+                AlertDialog.Builder neverShowDialog = permissionDialogBuilder.buildDialog();
                 neverShowDialog.setPositiveButton(getString(R.string.str_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -74,7 +74,7 @@ public class AutoReplyTest {
         autoReplySwitch.performClick();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         assertEquals(app.getString(R.string.string_auto_reply_on), ((TextView) activity.findViewById(R.id.switchText)).getText().toString());
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification status = shadowOf(notificationManager).getNotification(NotificationReceiver.STATUS_NOTIFICATION_ID);
@@ -83,7 +83,7 @@ public class AutoReplyTest {
 
         // The notification's off action turns it off, and Home follows.
         send(status.actions[0].actionIntent, null);
-        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         assertNull(shadowOf(notificationManager).getNotification(NotificationReceiver.STATUS_NOTIFICATION_ID));
         assertFalse(autoReplySwitch.isChecked());
         assertEquals(app.getString(R.string.string_auto_reply_off), ((TextView) activity.findViewById(R.id.switchText)).getText().toString());
@@ -194,13 +194,13 @@ public class AutoReplyTest {
         send(PendingIntent.getBroadcast(app, 1200, turnOn, PendingIntent.FLAG_UPDATE_CURRENT), null);
         detect(DetectedActivity.STILL);
 
-        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         assertEquals("Sleeping, talk tomorrow", post("com.whatsapp", "Ann", "hi", null));
 
         Intent turnOff = new Intent(app, NotificationReceiver.class).setAction(NotificationReceiver.ACTION_TURN_OFF)
                 .putExtra(NotificationReceiver.EXTRA_SCHEDULED, true);
         send(PendingIntent.getBroadcast(app, 1201, turnOff, PendingIntent.FLAG_UPDATE_CURRENT), null);
-        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         // the user's status was kept, and a turn-on by hand answers with it
         turn(NotificationReceiver.ACTION_ENABLE);
         assertEquals("Out for lunch", post("com.whatsapp", "Bob", "hi", null));
@@ -211,24 +211,24 @@ public class AutoReplyTest {
         PreferenceHelper.putBoolean(app, "driving_mode", true);
         PreferenceHelper.putString(app, "driving_message", "Driving, call you later");
         detect(DetectedActivity.IN_VEHICLE);
-        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         assertEquals("Driving, call you later", post("com.whatsapp", "Ann", "hi", null));
 
         detect(DetectedActivity.STILL);
-        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
 
         // Turned off by the user during a drive, it stays off while the results keep coming.
         detect(DetectedActivity.IN_VEHICLE);
         turn(NotificationReceiver.ACTION_DISABLE);
         detect(DetectedActivity.IN_VEHICLE);
-        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertFalse(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         detect(DetectedActivity.STILL);
 
         // What the user turned on stays on after the drive, answering with the status again.
         turn(NotificationReceiver.ACTION_ENABLE);
         detect(DetectedActivity.IN_VEHICLE);
         detect(DetectedActivity.WALKING);
-        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.ACTION_HOME_UPDATE));
+        assertTrue(PreferenceHelper.getBoolean(app, AwayNotificationListener.KEY_AUTO_REPLY_ENABLED));
         assertEquals(app.getString(R.string.str_default_status), post("com.whatsapp", "Bob", "hi", null));
     }
 

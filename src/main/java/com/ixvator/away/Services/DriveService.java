@@ -340,9 +340,7 @@ public class DriveService extends IntentService {
                 // the flow to the catch block with RESULT_FAILED.
                 inputStream = urlConnection.getInputStream();
 
-                int serverResponse = urlConnection.getResponseCode();
-
-                if(serverResponse == 200){
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     File directory = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Away/");
                     if(!directory.exists()){
                         directory.mkdirs();
@@ -522,11 +520,9 @@ public class DriveService extends IntentService {
             connection.setRequestProperty("Authorization", "Bearer " + accessToken);
             inputStream = connection.getInputStream();
 
-            int serverResponse = connection.getResponseCode();
-
             // On a non-200 reply without an exception, no "broadcast_action" extra is set before
             // the final broadcast.
-            if(serverResponse == 200){
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 
                 int bytesRead;
                 File file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Away");
@@ -561,8 +557,7 @@ public class DriveService extends IntentService {
                 inputStream.close();
 
                 // Extract the downloaded archive into the same directory
-                InputStream zis = new BufferedInputStream(new FileInputStream(new File(file, "status.zip")));
-                ZipInputStream zipInputStream = new ZipInputStream(zis);
+                ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(new File(file, "status.zip"))));
                 ZipEntry zipEntry;
                 byte[] zipBytes = new byte[1024];
                 // The trailing separator makes the prefix test strict. Otherwise a sibling such as
@@ -581,13 +576,13 @@ public class DriveService extends IntentService {
                     }
                     // Entries overwrite files of the same name in the directory, including
                     // status.zip itself if the archive holds one.
-                    FileOutputStream zipOutputStream = new FileOutputStream(entryFile);
+                    FileOutputStream entryOutputStream = new FileOutputStream(entryFile);
                     int tmp;
                     while ((tmp = zipInputStream.read(zipBytes)) != -1){
-                        zipOutputStream.write(zipBytes, 0, tmp);
+                        entryOutputStream.write(zipBytes, 0, tmp);
                     }
-                    zipOutputStream.flush();
-                    zipOutputStream.close();
+                    entryOutputStream.flush();
+                    entryOutputStream.close();
                     zipInputStream.closeEntry();
                 }
                 zipInputStream.close();
