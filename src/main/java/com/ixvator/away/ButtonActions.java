@@ -13,12 +13,12 @@ public class ButtonActions {
         this.context = context;
     }
 
-    public void openPrimary(View view) {
-        Launcher.openPrimary(context);
+    public void openStorePage(View view) {
+        Launcher.openStorePage(context);
     }
 
-    public void openSecondary(View view) {
-        // Opens the secondary target with both optional arguments left null.
-        Launcher.openSecondary(context, null, null);
+    public void mailSupport(View view) {
+        // Opens the mail with subject and text left null.
+        Launcher.mailSupport(context, null, null);
     }
 }

@@ -30,15 +30,10 @@ public class SupportedApps extends AppCompatActivity {
         binding.recyclerView.setAdapter(new SupportedAppsAdapter(this, apps));
     }
 
-    /**
-     * The row binding and SupportedAppsAdapter read the label as the package (switch key and icon)
-     * and show getPackageName() as the row's text, so the package goes in the label and the shown
-     * name in packageName.
-     */
     private AppInfo createApp(String packageName, String name) {
         AppInfo app = new AppInfo(this);
-        app.setLabel(packageName);
-        app.setPackageName(name);
+        app.setPackageName(packageName);
+        app.setLabel(name);
         app.setEnabled(PreferenceHelper.isPackageEnabled(this, packageName));
         return app;
     }

@@ -18,7 +18,7 @@ public class SupportedAppsAdapter extends RecyclerView.Adapter<SupportedAppsAdap
 
     public void toggleApp(Switch toggle, AppInfo app) {
 
-        String packageName = app.getLabel();
+        String packageName = app.getPackageName();
         boolean status = !app.isEnabled();
 
         app.setEnabled(status);
@@ -48,8 +48,7 @@ public class SupportedAppsAdapter extends RecyclerView.Adapter<SupportedAppsAdap
         AbstractSettingBinding binding = DataBindingUtil
                 .inflate(LayoutInflater.from(parent.getContext()), R.layout.layout_supported_apps, parent, false);
 
-        AppViewHolder viewHolder = new AppViewHolder(binding);
-        return viewHolder;
+        return new AppViewHolder(binding);
     }
 
     public void bindAppHolder(AppViewHolder holder, int position) {

@@ -11,10 +11,10 @@ import com.ixvator.away.ButtonActions;
 import com.ixvator.away.LabelHolder;
 
 /**
- * Binding for a list item with a label and two buttons.
+ * Binding for the obsolete version screen with a message and two buttons.
  */
 public abstract class AbstractActionItemBinding extends ViewDataBinding {
-  public final TextView titleView;
+  public final TextView messageView;
 
   public final Button primaryButton;
 
@@ -22,7 +22,7 @@ public abstract class AbstractActionItemBinding extends ViewDataBinding {
 
   public final ImageView iconView;
 
-  public final TextView subtitleView;
+  public final TextView headingView;
 
   public final TextView detailView;
 
@@ -34,15 +34,15 @@ public abstract class AbstractActionItemBinding extends ViewDataBinding {
    * Views are supplied in the order the subclass reads them from its bindings array.
    */
   protected AbstractActionItemBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, TextView titleView, Button primaryButton,
-      Button secondaryButton, ImageView iconView, TextView subtitleView,
+      int _localFieldCount, TextView messageView, Button primaryButton,
+      Button secondaryButton, ImageView iconView, TextView headingView,
       TextView detailView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleView = titleView;
+    this.messageView = messageView;
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
     this.iconView = iconView;
-    this.subtitleView = subtitleView;
+    this.headingView = headingView;
     this.detailView = detailView;
   }
 

@@ -18,9 +18,9 @@ public abstract class AbstractSettingBinding extends ViewDataBinding {
 
   public final Switch toggle;
 
-  public final TextView titleText;
+  public final TextView hintText;
 
-  public final TextView subtitleText;
+  public final TextView nameText;
 
   protected AppInfo settingModel;
 
@@ -30,13 +30,13 @@ public abstract class AbstractSettingBinding extends ViewDataBinding {
    * Views arrive in the order the subclass reads them from its bindings array.
    */
   protected AbstractSettingBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, ImageView iconView, Switch toggle, TextView titleText,
-      TextView subtitleText) {
+      int _localFieldCount, ImageView iconView, Switch toggle, TextView hintText,
+      TextView nameText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconView = iconView;
     this.toggle = toggle;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.hintText = hintText;
+    this.nameText = nameText;
   }
 
   /**

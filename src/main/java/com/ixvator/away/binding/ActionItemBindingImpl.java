@@ -47,7 +47,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
             , (TextView) bindings[4]
             , (TextView) bindings[6]
             );
-        this.titleView.setTag(null);
+        this.messageView.setTag(null);
         this.primaryButton.setTag(null);
         this.secondaryButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -134,7 +134,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
         if ((dirtyFlags & 0x5L) != 0) {
 
             // A null item sets a null label.
-            TextViewBindingAdapter.setText(this.titleView, itemGetLabel);
+            TextViewBindingAdapter.setText(this.messageView, itemGetLabel);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
@@ -150,7 +150,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
         private ButtonActions value;
         @Override
         public void onClick(View arg0) {
-            this.value.openPrimary(arg0);
+            this.value.openStorePage(arg0);
         }
         public PrimaryClickListener withHandler(ButtonActions Handler) {
             this.value = Handler;
@@ -161,7 +161,7 @@ public class ActionItemBindingImpl extends AbstractActionItemBinding  {
         private ButtonActions value;
         @Override
         public void onClick(View arg0) {
-            this.value.openSecondary(arg0);
+            this.value.mailSupport(arg0);
         }
         public SecondaryClickListener withHandler(ButtonActions Handler) {
             this.value = Handler;

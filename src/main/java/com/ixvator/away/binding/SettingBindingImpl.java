@@ -48,8 +48,8 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.toggle.setTag(null);
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.hintText.setTag(null);
+        this.nameText.setTag(null);
         setRootTag(root);
         // Source id 1 is the row and 2 the switch; handleClick uses these numbers to tell them
         // apart.
@@ -106,12 +106,12 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String settingModelGetName = null;
+        String settingModelGetPackageName = null;
         boolean settingModelIsSelected = false;
         boolean settingModelIsEnabled = false;
-        String settingModelGetPackageName = null;
+        String settingModelGetLabel = null;
         AppInfo settingModel = this.settingModel;
-        // Selected apps hide the title; others show it.
+        // Selected apps hide the hint; others show it.
         int settingModelIsSelectedViewGONEViewVISIBLE = 0;
         boolean settingModelIsEnabled_1 = false;
 
@@ -123,12 +123,12 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
                 if (settingModel != null) {
                     // read model.selected
                     settingModelIsSelected = settingModel.isSelected();
-                    // read model.label
-                    settingModelGetName = settingModel.getLabel();
-                    // read model.enabled
-                    settingModelIsEnabled = settingModel.isEnabled();
                     // read model.packageName
                     settingModelGetPackageName = settingModel.getPackageName();
+                    // read model.enabled
+                    settingModelIsEnabled = settingModel.isEnabled();
+                    // read model.label
+                    settingModelGetLabel = settingModel.getLabel();
                 }
             if((dirtyFlags & 0x5L) != 0) {
                 if(settingModelIsSelected) {
@@ -161,12 +161,11 @@ public class SettingBindingImpl extends AbstractSettingBinding implements Genera
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            // The icon is looked up with the label value, not the package name.
-            AppInfo.loadAppIcon(this.iconView, settingModelGetName);
+            AppInfo.loadAppIcon(this.iconView, settingModelGetPackageName);
             // The switch shows the enabled state; a null model leaves it unchecked.
             CompoundButtonBindingAdapter.setChecked(this.toggle, settingModelIsEnabled_1);
-            this.titleText.setVisibility(settingModelIsSelectedViewGONEViewVISIBLE);
-            TextViewBindingAdapter.setText(this.subtitleText, settingModelGetPackageName);
+            this.hintText.setVisibility(settingModelIsSelectedViewGONEViewVISIBLE);
+            TextViewBindingAdapter.setText(this.nameText, settingModelGetLabel);
         }
     }
 
