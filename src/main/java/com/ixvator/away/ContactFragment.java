@@ -74,15 +74,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener, N
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_contact, container, false);
-        optionsRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        contactsRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView2);
-        messageText = (TextView) rootView.findViewById(R.id.textViewMessage);
-        addButton = (ImageView) rootView.findViewById(R.id.add);
-        fullScreenButton = (ImageView) rootView.findViewById(R.id.fullScreen);
-        groupSettingsButton = (ImageView)rootView.findViewById(R.id.group_settings);
-        autoReplyCheckBox = (CheckBox)rootView.findViewById(R.id.checkBox1);
-        topCard = (CardView)rootView.findViewById(R.id.cardView3);
-        bottomCard = (CardView)rootView.findViewById(R.id.cardView4);
+        optionsRecycler = rootView.findViewById(R.id.recyclerView);
+        contactsRecycler = rootView.findViewById(R.id.recyclerView2);
+        messageText = rootView.findViewById(R.id.textViewMessage);
+        addButton = rootView.findViewById(R.id.add);
+        fullScreenButton = rootView.findViewById(R.id.fullScreen);
+        groupSettingsButton = rootView.findViewById(R.id.group_settings);
+        autoReplyCheckBox = rootView.findViewById(R.id.checkBox1);
+        topCard = rootView.findViewById(R.id.cardView3);
+        bottomCard = rootView.findViewById(R.id.cardView4);
         if(darkMode)
             applyDarkTheme();
         //do initializations
@@ -145,12 +145,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener, N
                     int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     int contactIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     cursor.moveToFirst();
-                    NumberEntry data1 = new NumberEntry();
+                    NumberEntry entry = new NumberEntry();
                     String name = cursor.getString(nameIndex);
-                    data1.setName(name);
-                    data1.setNumber(cursor.getString(contactIndex));
+                    entry.setName(name);
+                    entry.setNumber(cursor.getString(contactIndex));
                     if (!replyStore.hasContact(name))
-                        contactAdapter.addItem(data1);
+                        contactAdapter.addItem(entry);
 
                 }
         }

@@ -70,14 +70,14 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
                     shownCountries = allCountries;
                 else {
                     ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
-                    for (HashMap<String, String> name : allCountries) {
+                    for (HashMap<String, String> country : allCountries) {
                         
                         // Matching is a substring test, ignoring case, on the localized name only;
                         // dialing codes are not searched.
-                        if(name.get("country_name").toString()
+                        if(country.get("country_name").toString()
                                 .toLowerCase().contains(
                                         charSequence.toString().toLowerCase()))                                        
-                            filteredList.add(name);                        
+                            filteredList.add(country);                        
                     }
                     shownCountries = filteredList;
                 }
@@ -104,8 +104,8 @@ public class CountryPickerAdapter  extends RecyclerView.Adapter<CountryPickerAda
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.countryName);
-            this.codeView = (TextView) itemView.findViewById(R.id.countryCode);
+            this.nameView = itemView.findViewById(R.id.countryName);
+            this.codeView = itemView.findViewById(R.id.countryCode);
             this.rootView = itemView.findViewById(R.id.root);
             this.rootView.setOnClickListener(this);
         }

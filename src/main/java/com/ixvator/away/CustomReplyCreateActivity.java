@@ -40,8 +40,7 @@ public class CustomReplyCreateActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_custom_reply_text_create);
 
         viewModel = new CustomReplyCreateViewModel(this);
-        // the view model's dirty flag picks the night colours
-        viewModel.setDirty(HomeActivity.darkTheme);
+        viewModel.setDarkTheme(HomeActivity.darkTheme);
         Intent intent = getIntent();
         boolean editing = intent.hasExtra(EXTRA_ID);
         if (editing) {
@@ -90,7 +89,7 @@ public class CustomReplyCreateActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
-            viewModel.saveReply(binding.titleInput, binding.valueInput);
+            viewModel.saveReply(binding.keywordInput, binding.replyInput);
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();

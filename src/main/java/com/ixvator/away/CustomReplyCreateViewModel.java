@@ -22,9 +22,9 @@ import android.widget.TextView;
 public class CustomReplyCreateViewModel extends BaseObservable
 {
     public String keyword = "", reply = "";
-    int matchType = 0, position = -1;
+    int matchType = CustomReplyCreateActivity.MATCH_EXACT, position = -1;
     long id = -1;
-    boolean dirty = false;
+    boolean darkTheme = false;
 
     /**
      * Shows the typed keyword, or a prompt string while the field is blank or holds only
@@ -225,13 +225,13 @@ public class CustomReplyCreateViewModel extends BaseObservable
         builder.show();
     }
 
-    public boolean isDirty()
+    public boolean isDarkTheme()
     {
-        return dirty;
+        return darkTheme;
     }
 
-    public void setDirty(boolean dirty)
+    public void setDarkTheme(boolean darkTheme)
     {
-        this.dirty = dirty;
+        this.darkTheme = darkTheme;
     }
 }

@@ -155,7 +155,7 @@ public class CustomReplyFragment extends Fragment implements ReplyAdapter.Loadin
 
         protected ReplyPage loadPage(String... strings)
         {
-            // Passing -1 as the folder id loads the default set of replies.
+            // Passing -1 as the start index loads the newest replies.
             loadedPage = repository.loadCustomReplyPage(-1);
             return loadedPage;
         }

@@ -108,6 +108,6 @@ public class CustomReplyListViewModel extends BaseObservable
         intent.putExtra(CustomReplyCreateActivity.EXTRA_REVEAL_X, cx);
         intent.putExtra(CustomReplyCreateActivity.EXTRA_REVEAL_Y, cy);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        ((Activity) context).startActivityForResult(intent, 1, null);
+        ((Activity) context).startActivityForResult(intent, CustomReplyActivity.REQUEST_CREATE, null);
     }
 }

@@ -86,8 +86,8 @@ class DirectLogAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             rootView = itemView.findViewById(R.id.root);
-            numberView = (TextView) itemView.findViewById(R.id.number);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            numberView = itemView.findViewById(R.id.number);
+            timeView = itemView.findViewById(R.id.time);
 
             rootView.setOnClickListener(this);
         }

@@ -27,8 +27,8 @@ import com.ixvator.away.binding.AbstractMessageFormBinding;
  */
 public class DirectMessage extends AppCompatActivity implements DirectLogAdapter.LogClickListener, DirectMessageViewModel.SendListener {
 
-    DirectMessageViewModel   presenter;
-    DirectLogAdapter messageAdapter;
+    DirectMessageViewModel   viewModel;
+    DirectLogAdapter logAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,17 +53,17 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
         // by the view model.
         final String countryCode = manager.getSimCountryIso().toUpperCase();
 
-        messageAdapter = new DirectLogAdapter(this, this);
+        logAdapter = new DirectLogAdapter(this, this);
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.setAdapter(messageAdapter);
+        binding.recyclerView.setAdapter(logAdapter);
 
 
-        presenter = new DirectMessageViewModel(this, countryCode, number, this);
-        presenter.setBusy(HomeActivity.darkTheme);
+        viewModel = new DirectMessageViewModel(this, countryCode, number, this);
+        viewModel.setDarkTheme(HomeActivity.darkTheme);
 
-        binding.setViewModel(presenter);
+        binding.setViewModel(viewModel);
 
         binding.phoneInput.addTextChangedListener(new PhoneNumberFormattingTextWatcher(countryCode));
         binding.countrySpinner.setOnTouchListener(new View.OnTouchListener() {
@@ -86,8 +86,7 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
                 super.onScrolled(recyclerView, dx, dy);
                 // VISIBLE only while the list can still scroll up, that is when it is not at the
                 // top.
-                int flag = recyclerView.canScrollVertically(-1)? View.VISIBLE: View.INVISIBLE;
-                presenter.setBindingFieldId(flag);
+                viewModel.setOverlayVisibility(recyclerView.canScrollVertically(-1)? View.VISIBLE: View.INVISIBLE);
             }
         });
     }
@@ -103,7 +102,7 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns its code in EXTRA_TEXT; data is read only on RESULT_OK.
                     String code = data.getStringExtra(Intent.EXTRA_TEXT);
-                    presenter.updateFormattedNumber(code);
+                    viewModel.updateDialingCode(code);
                 }
                 break;
             default:
@@ -113,7 +112,7 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.clearAll) {
-            messageAdapter.clearLogs();
+            logAdapter.clearLogs();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -128,11 +127,11 @@ public class DirectMessage extends AppCompatActivity implements DirectLogAdapter
     @Override
     public void onNumberSent(String number) {
         // Stamps each sent number with the current time in milliseconds.
-        messageAdapter.addLog(new DirectLog(number, System.currentTimeMillis()));
+        logAdapter.addLog(new DirectLog(number, System.currentTimeMillis()));
     }
 
     @Override
     public void onNumberClick(String number) {
-        presenter.observableText.set(number);
+        viewModel.observableText.set(number);
     }
 }

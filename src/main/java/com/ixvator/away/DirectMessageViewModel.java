@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.BaseObservable;
 import android.databinding.ObservableField;
 import android.net.Uri;
+import android.view.View;
 import android.support.design.widget.TextInputEditText;
 import android.widget.ArrayAdapter;
 import android.widget.RadioGroup;
@@ -22,31 +23,30 @@ public class DirectMessageViewModel extends BaseObservable {
     ObservableField<String> observableText;
     SendListener listener;
 
-    String phoneNumber, formattedNumber, initialText;
+    String regionCode, dialingCode, initialNumber;
     PhoneNumberUtil phoneUtil;
     String packageName = "com.whatsapp", appLabel = "WhatsApp";
-    int bindingFieldId = 4;
+    int overlayVisibility = View.INVISIBLE;
 
-    boolean busy;
+    boolean darkTheme;
 
-    public DirectMessageViewModel(Context context, String phoneNumber, String text, SendListener listener) {
+    public DirectMessageViewModel(Context context, String regionCode, String number, SendListener listener) {
         super();
         this.context = context;
-        this.phoneNumber = phoneNumber;
-        this.initialText = text;
+        this.regionCode = regionCode;
+        this.initialNumber = number;
         this.listener = listener;
         phoneUtil = PhoneNumberUtil.getInstance();
-        // phoneNumber is passed where a region code is expected, so the prefix is that region's
-        // calling code, or "+0" when the region is unknown.
-        formattedNumber = "+" + phoneUtil.getCountryCodeForRegion(phoneNumber);
+        // The prefix is the region's calling code, or "+0" when the region is unknown.
+        dialingCode = "+" + phoneUtil.getCountryCodeForRegion(regionCode);
 
         observableText = new ObservableField<>();
-        observableText.set(text);
+        observableText.set(number);
 
         // The adapter is static and replaced by each new instance; configureSpinner binds
         // whichever was created last.
         spinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item);
-        updateFormattedNumber(formattedNumber);
+        updateDialingCode(dialingCode);
     }
 
     interface SendListener {
@@ -57,8 +57,8 @@ public class DirectMessageViewModel extends BaseObservable {
         return observableText;
     }
 
-    public String getFormattedNumber() {
-        return formattedNumber;
+    public String getDialingCode() {
+        return dialingCode;
     }
 
     public void onAppChanged(RadioGroup group, int id) {
@@ -95,10 +95,10 @@ public class DirectMessageViewModel extends BaseObservable {
             listener.onNumberSent(phone);
         }
         else {
-            sendUrl = String.format("https://api.whatsapp.com/send?phone=%s", formattedNumber + phone);
+            sendUrl = String.format("https://api.whatsapp.com/send?phone=%s", dialingCode + phone);
             // The logged form has a space between prefix and number, unlike the number in the
             // link.
-            listener.onNumberSent(formattedNumber + " " +phone);
+            listener.onNumberSent(dialingCode + " " +phone);
         }
 
         if(!text.isEmpty())
@@ -121,28 +121,27 @@ public class DirectMessageViewModel extends BaseObservable {
         firebaseAnalytics.logEvent("direct_message", null);
     }
 
-    public void updateFormattedNumber(String formattedNumber) {
+    public void updateDialingCode(String dialingCode) {
         spinnerAdapter.clear();
-        spinnerAdapter.add(formattedNumber);
+        spinnerAdapter.add(dialingCode);
         spinnerAdapter.notifyDataSetChanged();
-        this.formattedNumber = formattedNumber;
+        this.dialingCode = dialingCode;
     }
 
-    public boolean isBusy() {
-        return busy;
+    public boolean isDarkTheme() {
+        return darkTheme;
     }
 
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
     }
 
-    public int getBindingFieldId() {
-        return this.bindingFieldId;
+    public int getOverlayVisibility() {
+        return this.overlayVisibility;
     }
 
-    public void setBindingFieldId(int bindingFieldId) {
-        this.bindingFieldId = bindingFieldId;
-        // Notifies property id 8, while the field itself defaults to 4.
+    public void setOverlayVisibility(int overlayVisibility) {
+        this.overlayVisibility = overlayVisibility;
         notifyPropertyChanged(8);
     }
 

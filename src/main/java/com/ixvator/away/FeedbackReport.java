@@ -67,19 +67,19 @@ public class FeedbackReport {
             }
             else{
 
-                ArrayList<Uri> attachmentUri = null;
+                ArrayList<Uri> attachmentUris = null;
 
                 // The array always has length 3, so the list is created even when every slot is
                 // empty and may be sent with no items.
                 if(getAttachmentPaths().length > 0){
-                    attachmentUri = new ArrayList<>();
+                    attachmentUris = new ArrayList<>();
                     for (String item : getAttachmentPaths()) {
                         if(item != null)
-                            attachmentUri.add(FileProvider.getUriForFile(context,"com.ixvator.away.fileprovider", new File(item)));
+                            attachmentUris.add(FileProvider.getUriForFile(context,"com.ixvator.away.fileprovider", new File(item)));
                     }
                 }
 
-                FeedbackSender.send(descriptionView.getContext(), description, attachmentUri);
+                FeedbackSender.send(descriptionView.getContext(), description, attachmentUris);
                 ((Activity) descriptionView.getContext()).finish();
             }
 
@@ -99,10 +99,10 @@ public class FeedbackReport {
     }
 
     /**
-     * requestCode is the attachment slot (1 to 3); the pick itself always uses result code 2, so
-     * the slot is remembered in attachmentIndex instead.
+     * The pick itself always uses request code 2, so the attachment slot (1 to 3) is remembered in
+     * attachmentIndex instead.
      */
-    public void pickImage(int requestCode) {
+    public void pickImage(int slot) {
         
         if (PermissionHelper.requestPermission((Activity) context, 5
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE, "is_storage_permission_showed"
@@ -110,7 +110,7 @@ public class FeedbackReport {
 
             // Stored only after permission is granted; otherwise the slot from the last pick
             // stays.
-            setAttachmentIndex(requestCode);
+            setAttachmentIndex(slot);
 
             Intent pickAttachmentIntent = new Intent(Intent.ACTION_PICK);
             pickAttachmentIntent.setType("image/*");

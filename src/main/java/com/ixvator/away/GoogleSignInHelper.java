@@ -43,7 +43,7 @@ public class GoogleSignInHelper {
      * Asks the last signed-in account for the Drive scope; the result returns to the activity
      * under requestCode. Failures are only logged.
      */
-    public void signIn(Activity activity, int requestCode) {
+    public void requestDriveScope(Activity activity, int requestCode) {
         try {
             GoogleSignIn.requestPermissions(
                     activity,
@@ -81,7 +81,7 @@ public class GoogleSignInHelper {
         if (account == null) {
             helper.launchSignInIntent(activity, REQUEST_SIGN_IN);
         } else if (!GoogleSignIn.hasPermissions(account, helper.driveScope)) {
-            helper.signIn(activity, REQUEST_DRIVE_SCOPE);
+            helper.requestDriveScope(activity, REQUEST_DRIVE_SCOPE);
         } else {
             return true;
         }

@@ -53,10 +53,10 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
         actionBar.setDisplayHomeAsUpEnabled(true);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        messageView = (TextView) findViewById(R.id.textViewMessage);
-        addButton = (ImageView) findViewById(R.id.add);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        messageView = findViewById(R.id.textViewMessage);
+        addButton = findViewById(R.id.add);
 
         dialogBuilder = new AlertDialog.Builder(context,
                 HomeActivity.darkTheme ? R.style.AlertDialogDark : R.style.AlertDialog);
@@ -83,15 +83,15 @@ public class GroupSettings extends AppCompatActivity implements View.OnClickList
         addButton.setOnClickListener(this);
 
         // Only sets up the builder; the dialog appears when the add button is clicked.
-        showGroupNameDialog();
+        buildGroupNameDialog();
     }
 
     /* Builds the dialog that asks for the name of a new group. */
-    private void showGroupNameDialog() {
+    private void buildGroupNameDialog() {
 
         View layout = LayoutInflater.from(context).inflate(
                 R.layout.layout_group_name, null, false);
-        final EditText input = (EditText) layout.findViewById(R.id.editText);
+        final EditText input = layout.findViewById(R.id.editText);
 
         dialogBuilder.setView(layout);
         dialogBuilder.setTitle(R.string.str_group_name);

@@ -51,7 +51,7 @@ public class NumberListAdapter extends RecyclerView.Adapter {
     public void bindHolder(final NumberViewHolder holder,final int position){
         NumberEntry entry = items.get(position);
         holder.nameView.setText(entry.getName());
-        holder.titleView.setText(entry.getInitialUpper());
+        holder.initialView.setText(entry.getInitialUpper());
     }
 
     /**
@@ -79,14 +79,14 @@ public class NumberListAdapter extends RecyclerView.Adapter {
      */
     public class NumberViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView nameView;
-        TextView titleView;
+        TextView initialView;
         ImageView deleteButton;
 
         public NumberViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.delete);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.initialView = itemView.findViewById(R.id.title);
+            this.deleteButton = itemView.findViewById(R.id.delete);
             this.deleteButton.setOnClickListener(this);
 
             // The theme is read once in the constructor, so a later change needs a new adapter.

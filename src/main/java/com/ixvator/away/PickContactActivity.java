@@ -95,9 +95,9 @@ public class PickContactActivity extends AppCompatActivity implements View.OnCli
 
         ContactViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            numberView = (TextView) itemView.findViewById(R.id.number);
+            checkBox = itemView.findViewById(R.id.checkBox);
+            nameView = itemView.findViewById(R.id.name);
+            numberView = itemView.findViewById(R.id.number);
             itemView.setOnClickListener(this);
         }
 

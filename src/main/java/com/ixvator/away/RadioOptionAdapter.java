@@ -69,7 +69,7 @@ public class RadioOptionAdapter extends RecyclerView.Adapter<RadioOptionAdapter.
         RadioButton radioButton;
         public RadioViewHolder(View itemView) {
             super(itemView);
-            this.radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
+            this.radioButton = itemView.findViewById(R.id.radioButton);
         }
     }
 }

@@ -80,7 +80,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             intent.putExtra(CustomReplyCreateActivity.EXTRA_ID, replyId);
             intent.putExtra(CustomReplyCreateActivity.EXTRA_MATCH_TYPE, matchType);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            ((Activity) context).startActivityForResult(intent, 2, null);
+            ((Activity) context).startActivityForResult(intent, CustomReplyActivity.REQUEST_EDIT, null);
         }
     }
 
@@ -172,10 +172,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
     /**
-     * Reloads the current folder in the background and appends the result after the rows already
+     * Loads the next page in the background and appends the result after the rows already
      * present.
      */
-    public void reloadReplies()
+    public void loadMoreReplies()
     {
         listener.showLoading();
         new AsyncTask<String, String, String>()
@@ -206,8 +206,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
             protected String loadPage(String... strings)
             {
-                // Reads folderId from the current page, so setPage must have run before a reload.
-                replyPage = repository.loadCustomReplyPage(replyPage.folderId);
+                // Reads nextLoadIndex from the current page, so setPage must have run before this.
+                replyPage = repository.loadCustomReplyPage(replyPage.nextLoadIndex);
                 return null;
             }
 
@@ -227,8 +227,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         AbstractContainerBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.layout_custom_reply_adapter, parent, false);
-        ReplyViewHolder vh = new ReplyViewHolder(binding);
-        return vh;
+        return new ReplyViewHolder(binding);
     }
 
     @Override

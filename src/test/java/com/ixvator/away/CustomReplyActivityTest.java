@@ -89,10 +89,10 @@ public class CustomReplyActivityTest {
         assertEquals(CustomReplyCreateActivity.class.getName(), request.intent.getComponent().getClassName());
         CustomReplyCreateActivity editor = Robolectric.buildActivity(CustomReplyCreateActivity.class, request.intent).setup().get();
         ShadowLooper.idleMainLooper();
-        if (keyword != null) editor.binding.titleInput.setText(keyword);
-        editor.binding.valueInput.setText(reply);
-        editor.binding.sortAscRadio.setChecked(contains);
-        editor.binding.sortDescRadio.setChecked(!contains);
+        if (keyword != null) editor.binding.keywordInput.setText(keyword);
+        editor.binding.replyInput.setText(reply);
+        editor.binding.containsRadio.setChecked(contains);
+        editor.binding.exactRadio.setChecked(!contains);
         shadowOf(editor).clickMenuItem(R.id.save);
         assertTrue(editor.isFinishing());
         shadowOf(list).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -157,11 +157,11 @@ public class CustomReplyActivityTest {
     @Test
     public void editorRefusesEmptyKeyword() {
         CustomReplyCreateActivity editor = Robolectric.buildActivity(CustomReplyCreateActivity.class).setup().get();
-        editor.binding.titleInput.setText("   ");
-        editor.binding.valueInput.setText("a reply");
+        editor.binding.keywordInput.setText("   ");
+        editor.binding.replyInput.setText("a reply");
         shadowOf(editor).clickMenuItem(R.id.save);
 
-        assertEquals(editor.getString(R.string.str_cant_be_empty), editor.binding.titleInput.getError().toString());
+        assertEquals(editor.getString(R.string.str_cant_be_empty), editor.binding.keywordInput.getError().toString());
         assertFalse(editor.isFinishing());
         assertNull(shadowOf(editor).getResultIntent());
     }
@@ -222,13 +222,13 @@ public class CustomReplyActivityTest {
     @Test
     public void switchTurnsCustomRepliesOnAndOff() {
         CustomReplyActivity activity = startList();
-        activity.binding.searchContainer.performClick();
+        activity.binding.switchBar.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PreferenceHelper.getBoolean(activity, "custom_reply"));
         assertTrue(activity.binding.toggle.isChecked());
         assertEquals(activity.getString(R.string.str_on), activity.binding.statusText.getText().toString());
 
-        activity.binding.searchContainer.performClick();
+        activity.binding.switchBar.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PreferenceHelper.getBoolean(activity, "custom_reply"));
         assertFalse(activity.binding.toggle.isChecked());

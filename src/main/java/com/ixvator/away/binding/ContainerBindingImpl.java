@@ -86,8 +86,8 @@ public class ContainerBindingImpl extends AbstractContainerBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String itemSubtitle = null;
         String itemKeyword = null;
+        String itemReply = null;
         CustomReply item = this.item;
 
         // A null item leaves both texts null, clearing them.
@@ -96,15 +96,15 @@ public class ContainerBindingImpl extends AbstractContainerBinding  {
 
                 if (item != null) {
                     // read item.keyword
-                    itemSubtitle = item.getKeyword();
+                    itemKeyword = item.getKeyword();
                     // read item.reply
-                    itemKeyword = item.getReply();
+                    itemReply = item.getReply();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, itemSubtitle);
-            TextViewBindingAdapter.setText(this.subtitleText, itemKeyword);
+            TextViewBindingAdapter.setText(this.titleText, itemKeyword);
+            TextViewBindingAdapter.setText(this.subtitleText, itemReply);
         }
     }
 }

@@ -15,26 +15,26 @@ import com.ixvator.away.FeedbackReport;
 import com.ixvator.away.InfoTextView;
 
 /**
- * Base binding for the filter item layout. It holds the view references and the FeedbackReport
+ * Base binding for the contact us layout. It holds the view references and the FeedbackReport
  * that click handlers forward to. Subclasses supply setActions and the rebinding logic.
  */
 public abstract class FilterItemBinding extends ViewDataBinding {
     public final Button actionButton;
     public final CardView headerCard;
-    public final CheckBox enabledCheckBox;
-    public final CheckBox pinnedCheckBox;
-    public final ConstraintLayout topLayout;
-    public final ConstraintLayout bottomLayout;
+    public final CheckBox notWorkingCheckBox;
+    public final CheckBox suggestionCheckBox;
+    public final ConstraintLayout notWorkingRow;
+    public final ConstraintLayout suggestionRow;
     public final EditText inputField;
-    public final ImageView leftIcon;
-    public final ImageView rightIcon;
-    public final ImageView badgeIcon;
+    public final ImageView screenshot1;
+    public final ImageView screenshot2;
+    public final ImageView screenshot3;
     public final LinearLayout contentLayout;
-    public final LinearLayout footerLayout;
-    public final TextView titleText;
+    public final LinearLayout screenshot1Slot;
+    public final TextView notWorkingText;
     public final TextView subtitleText;
     public final InfoTextView infoText;
-    public final TextView countText;
+    public final TextView suggestionText;
     public final View divider;
     /**
      * Read on every click. While it is null, clicks do nothing.
@@ -45,24 +45,24 @@ public abstract class FilterItemBinding extends ViewDataBinding {
      * Views arrive already cast from the subclass's bindings array. The order of the arguments
      * must match the field order here, or views get swapped without any error.
      */
-    protected FilterItemBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, Button actionButton, CardView headerCard, CheckBox enabledCheckBox, CheckBox pinnedCheckBox, ConstraintLayout topLayout, ConstraintLayout bottomLayout, EditText inputField, ImageView leftIcon, ImageView rightIcon, ImageView badgeIcon, LinearLayout contentLayout, LinearLayout footerLayout, TextView titleText, TextView subtitleText, InfoTextView infoText, TextView countText, View divider) {
+    protected FilterItemBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, Button actionButton, CardView headerCard, CheckBox notWorkingCheckBox, CheckBox suggestionCheckBox, ConstraintLayout notWorkingRow, ConstraintLayout suggestionRow, EditText inputField, ImageView screenshot1, ImageView screenshot2, ImageView screenshot3, LinearLayout contentLayout, LinearLayout screenshot1Slot, TextView notWorkingText, TextView subtitleText, InfoTextView infoText, TextView suggestionText, View divider) {
         super(__bindingComponent, __root, __localFieldCount);
         this.actionButton = actionButton;
         this.headerCard = headerCard;
-        this.enabledCheckBox = enabledCheckBox;
-        this.pinnedCheckBox = pinnedCheckBox;
-        this.topLayout = topLayout;
-        this.bottomLayout = bottomLayout;
+        this.notWorkingCheckBox = notWorkingCheckBox;
+        this.suggestionCheckBox = suggestionCheckBox;
+        this.notWorkingRow = notWorkingRow;
+        this.suggestionRow = suggestionRow;
         this.inputField = inputField;
-        this.leftIcon = leftIcon;
-        this.rightIcon = rightIcon;
-        this.badgeIcon = badgeIcon;
+        this.screenshot1 = screenshot1;
+        this.screenshot2 = screenshot2;
+        this.screenshot3 = screenshot3;
         this.contentLayout = contentLayout;
-        this.footerLayout = footerLayout;
-        this.titleText = titleText;
+        this.screenshot1Slot = screenshot1Slot;
+        this.notWorkingText = notWorkingText;
         this.subtitleText = subtitleText;
         this.infoText = infoText;
-        this.countText = countText;
+        this.suggestionText = suggestionText;
         this.divider = divider;
     }
 

@@ -19,8 +19,9 @@ import com.ixvator.away.R;
 import com.ixvator.away.generated.callback.GeneratedClickListener;
 
 /**
- * Concrete binding for the detail layout. Six click listeners share one callback and are told
- * apart by id. Ids 1 to 6 map to the back, cancel, contact and option1 to option3 listeners.
+ * Concrete binding for the contact us layout. Six click listeners share one callback and are told
+ * apart by id. Ids 1 to 6 map to the not-working row, what's new, suggestion row and screenshot1 to
+ * screenshot3 listeners.
  */
 public class FilterItemDetailBinding extends FilterItemBinding implements GeneratedClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -29,15 +30,15 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
      * a layout view is renumbered, those casts must change too.
      */
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
-    private final View.OnClickListener option1Listener;
-    private final View.OnClickListener contactListener;
-    private final View.OnClickListener cancelListener;
-    private final View.OnClickListener option3Listener;
-    private final View.OnClickListener backListener;
+    private final View.OnClickListener screenshot1Listener;
+    private final View.OnClickListener suggestionRowListener;
+    private final View.OnClickListener whatsNewListener;
+    private final View.OnClickListener screenshot3Listener;
+    private final View.OnClickListener notWorkingRowListener;
     private final ScrollView scrollView;
-    private final LinearLayout firstPanel;
-    private final LinearLayout secondPanel;
-    private final View.OnClickListener option2Listener;
+    private final LinearLayout screenshot2Slot;
+    private final LinearLayout screenshot3Slot;
+    private final View.OnClickListener screenshot2Listener;
     private long dirtyFlags = -1L;
 
     // Views with an id but no binding expression, mapped to their index in the bindings array
@@ -69,26 +70,26 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         super(bindingComponent, root, 0, (Button) bindings[2], (CardView) bindings[8], (CheckBox) bindings[10], (CheckBox) bindings[12], (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[3], (EditText) bindings[7], (ImageView) bindings[16], (ImageView) bindings[17], (ImageView) bindings[18], (LinearLayout) bindings[15], (LinearLayout) bindings[4], (TextView) bindings[9], (TextView) bindings[13], (InfoTextView) bindings[19], (TextView) bindings[11], (View) bindings[14]);
         // Tags are cleared so they are not mistaken for binding tags later.
         this.actionButton.setTag(null);
-        this.topLayout.setTag(null);
-        this.bottomLayout.setTag(null);
-        this.footerLayout.setTag(null);
+        this.notWorkingRow.setTag(null);
+        this.suggestionRow.setTag(null);
+        this.screenshot1Slot.setTag(null);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.firstPanel = (LinearLayout) bindings[5];
-        this.firstPanel.setTag(null);
-        this.secondPanel = (LinearLayout) bindings[6];
-        this.secondPanel.setTag(null);
+        this.screenshot2Slot = (LinearLayout) bindings[5];
+        this.screenshot2Slot.setTag(null);
+        this.screenshot3Slot = (LinearLayout) bindings[6];
+        this.screenshot3Slot.setTag(null);
         // Must run before the listeners are created and before invalidateAll(), because invalidateAll() schedules the
         // first bind.
         setRootTag(root);
         // The second argument is the id that handleClick switches on. It must match a case there,
         // or the click is ignored.
-        this.option1Listener = new GeneratedClickListener(this, 4);
-        this.contactListener = new GeneratedClickListener(this, 3);
-        this.cancelListener = new GeneratedClickListener(this, 2);
-        this.option3Listener = new GeneratedClickListener(this, 6);
-        this.backListener = new GeneratedClickListener(this, 1);
-        this.option2Listener = new GeneratedClickListener(this, 5);
+        this.screenshot1Listener = new GeneratedClickListener(this, 4);
+        this.suggestionRowListener = new GeneratedClickListener(this, 3);
+        this.whatsNewListener = new GeneratedClickListener(this, 2);
+        this.screenshot3Listener = new GeneratedClickListener(this, 6);
+        this.notWorkingRowListener = new GeneratedClickListener(this, 1);
+        this.screenshot2Listener = new GeneratedClickListener(this, 5);
         invalidateAll();
     }
 
@@ -141,12 +142,12 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
         // Listeners are attached only on a full rebind. They reach the current actions through the
         // field, so changing actions does not need a rebind.
         if ((j & 2L) != 0L) {
-            this.actionButton.setOnClickListener(this.cancelListener);
-            this.topLayout.setOnClickListener(this.backListener);
-            this.bottomLayout.setOnClickListener(this.contactListener);
-            this.footerLayout.setOnClickListener(this.option1Listener);
-            this.firstPanel.setOnClickListener(this.option2Listener);
-            this.secondPanel.setOnClickListener(this.option3Listener);
+            this.actionButton.setOnClickListener(this.whatsNewListener);
+            this.notWorkingRow.setOnClickListener(this.notWorkingRowListener);
+            this.suggestionRow.setOnClickListener(this.suggestionRowListener);
+            this.screenshot1Slot.setOnClickListener(this.screenshot1Listener);
+            this.screenshot2Slot.setOnClickListener(this.screenshot2Listener);
+            this.screenshot3Slot.setOnClickListener(this.screenshot3Listener);
         }
     }
 
@@ -160,7 +161,7 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
                     postGuard = true;
                 }
                 if (postGuard) {
-                    Actions.toggleCheckBox(this.enabledCheckBox);
+                    Actions.toggleCheckBox(this.notWorkingCheckBox);
                     return;
                 }
                 return;
@@ -180,7 +181,7 @@ public class FilterItemDetailBinding extends FilterItemBinding implements Genera
                     postGuard = true;
                 }
                 if (postGuard) {
-                    Actions3.toggleCheckBox(this.pinnedCheckBox);
+                    Actions3.toggleCheckBox(this.suggestionCheckBox);
                     return;
                 }
                 return;

@@ -13,12 +13,12 @@ import com.ixvator.away.CustomReplyCreateViewModel;
  * Base binding for the reply create screen, with keyword and reply inputs and a match type choice.
  */
 public abstract class InputDialogBinding extends ViewDataBinding {
-    public final TextInputEditText titleInput;
-    public final TextView titleLabel;
-    public final RadioButton sortAscRadio;
-    public final RadioButton sortDescRadio;
-    public final TextInputEditText valueInput;
-    public final TextView hintLabel;
+    public final TextInputEditText keywordInput;
+    public final TextView keywordPreview;
+    public final RadioButton containsRadio;
+    public final RadioButton exactRadio;
+    public final TextInputEditText replyInput;
+    public final TextView replyPreview;
     public final ConstraintLayout rootLayout;
     /**
      * Observed through local field 1 in the subclass. The keyword and reply fields are observed on
@@ -26,14 +26,14 @@ public abstract class InputDialogBinding extends ViewDataBinding {
      */
     protected CustomReplyCreateViewModel viewModel;
 
-    protected InputDialogBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, TextInputEditText titleInput, TextView titleLabel, RadioButton sortAscRadio, RadioButton sortDescRadio, TextInputEditText valueInput, TextView hintLabel, ConstraintLayout rootLayout) {
+    protected InputDialogBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, TextInputEditText keywordInput, TextView keywordPreview, RadioButton containsRadio, RadioButton exactRadio, TextInputEditText replyInput, TextView replyPreview, ConstraintLayout rootLayout) {
         super(__bindingComponent, __root, __localFieldCount);
-        this.titleInput = titleInput;
-        this.titleLabel = titleLabel;
-        this.sortAscRadio = sortAscRadio;
-        this.sortDescRadio = sortDescRadio;
-        this.valueInput = valueInput;
-        this.hintLabel = hintLabel;
+        this.keywordInput = keywordInput;
+        this.keywordPreview = keywordPreview;
+        this.containsRadio = containsRadio;
+        this.exactRadio = exactRadio;
+        this.replyInput = replyInput;
+        this.replyPreview = replyPreview;
         this.rootLayout = rootLayout;
     }
 

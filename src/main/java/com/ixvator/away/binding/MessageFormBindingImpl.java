@@ -26,8 +26,8 @@ import com.ixvator.away.R;
 import com.ixvator.away.generated.callback.GeneratedClickListener;
 
 /**
- * Dirty bits: 0x1 message field, 0x2 view model, 0x4 its field 8, 0x8 full refresh; 0x10 to 0x80
- * are only set locally during a pass.
+ * Dirty bits: 0x1 number field, 0x2 view model, 0x4 its overlay visibility, 0x8 full refresh; 0x10
+ * to 0x80 are only set locally during a pass.
  */
 public class MessageFormBindingImpl extends AbstractMessageFormBinding implements GeneratedClickListener.ClickCallback {
 
@@ -169,14 +169,14 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        int viewModelBindingFieldIdInt = 0;
+        int viewModelOverlayVisibility = 0;
         int androidColorInt = 0;
-        String viewModelFormattedNumber = null;
+        String viewModelDialingCode = null;
         int colorPrimaryInt = 0;
         DirectMessageViewModel viewModel = this.viewModel;
         ObservableField<String> messageGet = null;
         String messageGet_2 = null;
-        boolean viewModelBusy = false;
+        boolean viewModelDarkTheme = false;
         ChannelCheckedListener viewModelOnChannelChecked = null;
 
         // 0xf covers every bit that can be set from outside; without any of them no value is read.
@@ -187,13 +187,13 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
             // only.
             if ((dirtyFlags & 0xaL) != 0) {
 
-                    // A null model leaves busy false, so the light colours are used and the
+                    // A null model leaves darkTheme false, so the light colours are used and the
                     // listener becomes null.
                     if (viewModel != null) {
-                        // read viewModel.busy
-                        viewModelBusy = viewModel.isBusy();
-                        // read viewModel.formattedNumber
-                        viewModelFormattedNumber = viewModel.getFormattedNumber();
+                        // read viewModel.darkTheme
+                        viewModelDarkTheme = viewModel.isDarkTheme();
+                        // read viewModel.dialingCode
+                        viewModelDialingCode = viewModel.getDialingCode();
                         // read viewModel::onAppChanged
                         if (checkedListener == null) {
                             // The listener is reused across passes and only repointed at the
@@ -203,7 +203,7 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
                         viewModelOnChannelChecked = checkedListener.withViewModel(viewModel);
                     }
                 if((dirtyFlags & 0xaL) != 0) {
-                    if(viewModelBusy) {
+                    if(viewModelDarkTheme) {
                             dirtyFlags |= 0x20L;
                             dirtyFlags |= 0x80L;
                     }
@@ -214,10 +214,10 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
                 }
 
 
-                    // read viewModel.busy ? @color/colorPrimaryNight : @color/colorPrimary
-                    colorPrimaryInt = viewModelBusy ? getColorFromResource(rootLayout, R.color.colorPrimaryNight) : getColorFromResource(rootLayout, R.color.colorPrimary);
-                    // read viewModel.busy ? @color/colorPrimaryDarkNight : @color/cardview_light_background
-                    androidColorInt = viewModelBusy ? getColorFromResource(cardView, R.color.colorPrimaryDarkNight) : getColorFromResource(cardView, R.color.cardview_light_background);
+                    // read viewModel.darkTheme ? @color/colorPrimaryNight : @color/colorPrimary
+                    colorPrimaryInt = viewModelDarkTheme ? getColorFromResource(rootLayout, R.color.colorPrimaryNight) : getColorFromResource(rootLayout, R.color.colorPrimary);
+                    // read viewModel.darkTheme ? @color/colorPrimaryDarkNight : @color/cardview_light_background
+                    androidColorInt = viewModelDarkTheme ? getColorFromResource(cardView, R.color.colorPrimaryDarkNight) : getColorFromResource(cardView, R.color.cardview_light_background);
             }
             // 0xb adds the message bit, so a change inside the message field rereads only the
             // text.
@@ -237,8 +237,8 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
         // 0xe also includes bit 0x4 raised by field id 8.
         if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.bindingFieldId
-                    viewModelBindingFieldIdInt = viewModel.getBindingFieldId();
+                    // read viewModel.overlayVisibility
+                    viewModelOverlayVisibility = viewModel.getOverlayVisibility();
                 }
         }
         }
@@ -247,13 +247,11 @@ public class MessageFormBindingImpl extends AbstractMessageFormBinding implement
             this.cardView.setCardBackgroundColor(androidColorInt);
             ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(colorPrimaryInt));
             RadioGroupBindingAdapter.setListeners(this.channelGroup, viewModelOnChannelChecked, (InverseBindingListener) null);
-            DirectMessageViewModel.configureSpinner(this.countrySpinner, viewModelFormattedNumber);
+            DirectMessageViewModel.configureSpinner(this.countrySpinner, viewModelDialingCode);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            // The model value is passed straight to setVisibility, so it must be one of the View
-            // visibility constants.
-            this.overlayView.setVisibility(viewModelBindingFieldIdInt);
+            this.overlayView.setVisibility(viewModelOverlayVisibility);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvator.away.CustomReplyCreateActivity;
 import com.ixvator.away.CustomReplyCreateViewModel;
 import com.ixvator.away.R;
 import com.ixvator.away.generated.callback.GeneratedClickListener;
@@ -27,14 +28,14 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
      */
     private static final SparseIntArray viewsWithIds = null;
     private final TextView matchLabel;
-    private final TextView resetLabel;
-    private final ImageView clearIcon;
+    private final TextView insertNameLabel;
+    private final ImageView nameInfoIcon;
     /**
      * Created lazily and reused. They are rebound to the current model on each pass.
      */
     private ClickListener clickListener;
     private CheckedChangeListener checkedListener;
-    private final View.OnClickListener resetListener;
+    private final View.OnClickListener insertNameListener;
     private final RadioGroup matchGroup;
     private long dirtyFlags = -1L;
 
@@ -44,23 +45,23 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
 
     private SearchFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3, (TextInputEditText) bindings[3], (TextView) bindings[1], (RadioButton) bindings[9], (RadioButton) bindings[8], (TextInputEditText) bindings[4], (TextView) bindings[2], (ConstraintLayout) bindings[0]);
-        this.titleInput.setTag(null);
-        this.titleLabel.setTag(null);
-        this.sortAscRadio.setTag(null);
-        this.sortDescRadio.setTag(null);
+        this.keywordInput.setTag(null);
+        this.keywordPreview.setTag(null);
+        this.containsRadio.setTag(null);
+        this.exactRadio.setTag(null);
         this.matchLabel = (TextView) bindings[10];
         this.matchLabel.setTag(null);
-        this.resetLabel = (TextView) bindings[5];
-        this.resetLabel.setTag(null);
-        this.clearIcon = (ImageView) bindings[6];
-        this.clearIcon.setTag(null);
+        this.insertNameLabel = (TextView) bindings[5];
+        this.insertNameLabel.setTag(null);
+        this.nameInfoIcon = (ImageView) bindings[6];
+        this.nameInfoIcon.setTag(null);
         this.matchGroup = (RadioGroup) bindings[7];
         this.matchGroup.setTag(null);
-        this.valueInput.setTag(null);
-        this.hintLabel.setTag(null);
+        this.replyInput.setTag(null);
+        this.replyPreview.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);
-        this.resetListener = new GeneratedClickListener(this, 1);
+        this.insertNameListener = new GeneratedClickListener(this, 1);
         invalidateAll();
     }
 
@@ -97,17 +98,17 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onInputChanged((android.databinding.ObservableField) object, fieldId);
+                return onKeywordChanged((android.databinding.ObservableField) object, fieldId);
             case 1:
                 return onViewModelChanged((CustomReplyCreateViewModel) object, fieldId);
             case 2:
-                return onValueChanged((android.databinding.ObservableField) object, fieldId);
+                return onReplyChanged((android.databinding.ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onInputChanged(android.databinding.ObservableField<String> Input, int fieldId) {
+    private boolean onKeywordChanged(android.databinding.ObservableField<String> Keyword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
@@ -133,7 +134,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         }
     }
 
-    private boolean onValueChanged(android.databinding.ObservableField<String> Value, int fieldId) {
+    private boolean onReplyChanged(android.databinding.ObservableField<String> Reply, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 4L;
@@ -156,7 +157,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         CheckedChangeListener matchChangeListener;
         TextWatcher replyWatcher;
         int matchLabelColor;
-        int clearIconTint;
+        int nameInfoIconTint;
         ClickListener iconClickListener;
         String reply;
         String keywordText;
@@ -168,10 +169,10 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         // 26 is 16+8+2.
         if ((31 & j) != 0) {
             if ((18 & j) != 0) {
-                boolean validSyntax;
+                boolean darkTheme;
                 if (ViewModel != null) {
                     reply = ViewModel.reply;
-                    validSyntax = ViewModel.isDirty();
+                    darkTheme = ViewModel.isDarkTheme();
                     // Returns null when the model is null, which clears the listener on the view.
                     if (this.clickListener == null) {
                         this.clickListener = new ClickListener();
@@ -191,16 +192,16 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
                     replyWatcher = null;
                     keyword = null;
                     keywordWatcher = null;
-                    validSyntax = false;
+                    darkTheme = false;
                 }
                 // Branch marker bits only. They do not feed any later check.
-                j = validSyntax ? j | 256 | 16384 : j | 128 | 8192;
-                matchLabelColor = validSyntax ? getColorFromResource(this.matchLabel, R.color.colorPrimaryNight) : getColorFromResource(this.matchLabel, R.color.light_white);
-                clearIconTint = validSyntax ? getColorFromResource(this.clearIcon, R.color.white) : getColorFromResource(this.clearIcon, R.color.light_black);
+                j = darkTheme ? j | 256 | 16384 : j | 128 | 8192;
+                matchLabelColor = darkTheme ? getColorFromResource(this.matchLabel, R.color.colorPrimaryNight) : getColorFromResource(this.matchLabel, R.color.light_white);
+                nameInfoIconTint = darkTheme ? getColorFromResource(this.nameInfoIcon, R.color.white) : getColorFromResource(this.nameInfoIcon, R.color.light_black);
             } else {
                 iconClickListener = null;
                 matchLabelColor = 0;
-                clearIconTint = 0;
+                nameInfoIconTint = 0;
                 reply = null;
                 matchChangeListener = null;
                 replyWatcher = null;
@@ -227,8 +228,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
             }
             exactMatch = false;
             if ((26 & j) != 0) {
-                // match type 0 means exact match
-                if ((ViewModel != null ? ViewModel.getMatchType() : 0) == 0) {
+                if ((ViewModel != null ? ViewModel.getMatchType() : 0) == CustomReplyCreateActivity.MATCH_EXACT) {
                     exactMatch = true;
                 }
                 j = exactMatch ? j | 64 | 1024 | 4096 : j | 32 | 512 | 2048;
@@ -265,7 +265,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
             iconClickListener = null;
             keywordText = null;
             matchLabelColor = 0;
-            clearIconTint = 0;
+            nameInfoIconTint = 0;
             reply = null;
             matchChangeListener = null;
             replyWatcher = null;
@@ -277,33 +277,33 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
         if ((18 & j) != 0) {
             // Watchers are added each time bit 2 is set and never removed. Setting the model again
             // adds the same watcher once more.
-            this.titleInput.addTextChangedListener(keywordWatcher);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleInput, keyword);
+            this.keywordInput.addTextChangedListener(keywordWatcher);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.keywordInput, keyword);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.matchLabel, android.databinding.adapters.Converters.convertColorToDrawable(matchLabelColor));
-            this.clearIcon.setOnClickListener(iconClickListener);
+            this.nameInfoIcon.setOnClickListener(iconClickListener);
             // Passing null for the inverse listener means the binding does not write the checked
             // radio back.
             android.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.matchGroup, matchChangeListener, (android.databinding.InverseBindingListener) null);
-            this.valueInput.addTextChangedListener(replyWatcher);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueInput, reply);
+            this.replyInput.addTextChangedListener(replyWatcher);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.replyInput, reply);
             // setImageTintList needs API 21 or later. Older devices keep the default tint.
             if (getBuildSdkInt() >= 21) {
-                this.clearIcon.setImageTintList(android.databinding.adapters.Converters.convertColorToColorStateList(clearIconTint));
+                this.nameInfoIcon.setImageTintList(android.databinding.adapters.Converters.convertColorToColorStateList(nameInfoIconTint));
             }
         }
         if ((19 & j) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, keywordText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.keywordPreview, keywordText);
         }
         if ((26 & j) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.sortAscRadio, containsMatch);
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.sortDescRadio, exactMatch);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.containsRadio, containsMatch);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.exactRadio, exactMatch);
             CustomReplyCreateViewModel.setHtmlText(this.matchLabel, matchDescription);
         }
         if ((16 & j) != 0) {
-            this.resetLabel.setOnClickListener(this.resetListener);
+            this.insertNameLabel.setOnClickListener(this.insertNameListener);
         }
         if ((22 & j) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.hintLabel, replyText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.replyPreview, replyText);
         }
     }
 
@@ -315,7 +315,7 @@ public class SearchFilterBinding extends InputDialogBinding implements Generated
             postGuard = false;
         }
         if (postGuard) {
-            ViewModel.insertNameTag(this.valueInput);
+            ViewModel.insertNameTag(this.replyInput);
         }
     }
 

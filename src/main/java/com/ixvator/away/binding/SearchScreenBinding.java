@@ -29,8 +29,8 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private final View.OnClickListener fabClickListener;
     private final CoordinatorLayout rootCoordinator;
-    private final View.OnClickListener containerClickListener;
-    private final LinearLayout detailPanel;
+    private final View.OnClickListener toggleClickListener;
+    private final LinearLayout emptyPanel;
     private long dirtyFlags = -1L;
 
     // Views with an id but no binding expression, mapped to their index in the bindings array
@@ -50,19 +50,19 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
     private SearchScreenBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 1, because only the view model is observed.
         super(bindingComponent, root, 1, (ConstraintLayout) bindings[10], (ConstraintLayout) bindings[2], (FloatingActionButton) bindings[7], (ImageView) bindings[11], (NestedScrollView) bindings[9], (FrameLayout) bindings[6], (SearchView) bindings[1], (Switch) bindings[4], (TextView) bindings[3], (Toolbar) bindings[8]);
-        this.searchContainer.setTag(null);
+        this.switchBar.setTag(null);
         this.addButton.setTag(null);
         this.rootCoordinator = (CoordinatorLayout) bindings[0];
         this.rootCoordinator.setTag(null);
-        this.detailPanel = (LinearLayout) bindings[5];
-        this.detailPanel.setTag(null);
+        this.emptyPanel = (LinearLayout) bindings[5];
+        this.emptyPanel.setTag(null);
         this.frameContainer.setTag(null);
         this.searchView.setTag(null);
         this.toggle.setTag(null);
         this.statusText.setTag(null);
         setRootTag(root);
         this.fabClickListener = new GeneratedClickListener(this, 2);
-        this.containerClickListener = new GeneratedClickListener(this, 1);
+        this.toggleClickListener = new GeneratedClickListener(this, 1);
         invalidateAll();
     }
 
@@ -102,13 +102,13 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onInputChanged((CustomReplyListViewModel) object, fieldId);
+                return onViewModelChanged((CustomReplyListViewModel) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onInputChanged(CustomReplyListViewModel ViewModel, int fieldId) {
+    private boolean onViewModelChanged(CustomReplyListViewModel ViewModel, int fieldId) {
         // Field ids outside 0, 2, 5 and 6 return false, and no rebind follows.
         if (fieldId == 0) {
             synchronized (this) {
@@ -151,15 +151,14 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
         int searchVisibility;
         int frameVisibility;
         if ((31 & j) != 0) {
-            frameVisibility = 8;
+            frameVisibility = View.GONE;
             if ((19 & j) != 0) {
                 boolean Empty = ViewModel != null ? ViewModel.isEmptyShown() : false;
                 // These bits record which branch was taken. Nothing reads them after this point.
                 j = Empty ? j | 64 | 256 : j | 32 | 128;
-                // 0 means VISIBLE and 8 means GONE. The empty panel and the search view are always
-                // opposite.
-                panelVisibility = Empty ? 0 : 8;
-                searchVisibility = Empty ? 8 : 0;
+                // The empty panel and the search view are always opposite.
+                panelVisibility = Empty ? View.VISIBLE : View.GONE;
+                searchVisibility = Empty ? View.GONE : View.VISIBLE;
             } else {
                 panelVisibility = 0;
                 searchVisibility = 0;
@@ -169,7 +168,7 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
                 boolean Fragment = ViewModel != null ? ViewModel.isFragmentShown() : false;
                 j = Fragment ? j | 65536 : j | 32768;
                 if (Fragment) {
-                    frameVisibility = 0;
+                    frameVisibility = View.VISIBLE;
                 }
             } else {
                 frameVisibility = 0;
@@ -179,7 +178,7 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
             if ((21 & j) != 0) {
                 Enabled = ViewModel != null ? ViewModel.isEnabled() : false;
                 j = Enabled ? j | 1024 | 4096 | 16384 : j | 512 | 2048 | 8192;
-                switchColor = Enabled ? getColorFromResource(this.searchContainer, R.color.colorAccent) : getColorFromResource(this.searchContainer, R.color.colorPrimaryDark);
+                switchColor = Enabled ? getColorFromResource(this.switchBar, R.color.colorAccent) : getColorFromResource(this.switchBar, R.color.colorPrimaryDark);
                 statusText = Enabled ? this.statusText.getResources().getString(R.string.str_on) : this.statusText.getResources().getString(R.string.str_off);
                 if (Enabled) {
                     f = 1.0f;
@@ -193,7 +192,7 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
             frameVisibility = 0;
         }
         if ((21 & j) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.searchContainer, android.databinding.adapters.Converters.convertColorToDrawable(switchColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.switchBar, android.databinding.adapters.Converters.convertColorToDrawable(switchColor));
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggle, Enabled);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, statusText);
             // setAlpha needs API 11 or later. On older devices the frame stays fully opaque.
@@ -204,11 +203,11 @@ public class SearchScreenBinding extends SearchToolbarBinding implements Generat
         // Listeners are attached once, on a full rebind, and read the viewModel field when
         // clicked.
         if ((16 & j) != 0) {
-            this.searchContainer.setOnClickListener(this.containerClickListener);
+            this.switchBar.setOnClickListener(this.toggleClickListener);
             this.addButton.setOnClickListener(this.fabClickListener);
         }
         if ((19 & j) != 0) {
-            this.detailPanel.setVisibility(panelVisibility);
+            this.emptyPanel.setVisibility(panelVisibility);
             this.searchView.setVisibility(searchVisibility);
         }
         if ((25 & j) != 0) {

@@ -18,8 +18,8 @@ import com.ixvator.away.CustomReplyListViewModel;
  * Base binding for the reply list screen. It holds the views and the observed view model.
  */
 public abstract class SearchToolbarBinding extends ViewDataBinding {
-    public final ConstraintLayout headerLayout;
-    public final ConstraintLayout searchContainer;
+    public final ConstraintLayout scrollContent;
+    public final ConstraintLayout switchBar;
     public final FloatingActionButton addButton;
     public final ImageView emptyIcon;
     public final NestedScrollView scrollContainer;
@@ -33,10 +33,10 @@ public abstract class SearchToolbarBinding extends ViewDataBinding {
      */
     protected CustomReplyListViewModel viewModel;
 
-    protected SearchToolbarBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, ConstraintLayout headerLayout, ConstraintLayout searchContainer, FloatingActionButton addButton, ImageView emptyIcon, NestedScrollView scrollContainer, FrameLayout frameContainer, SearchView searchView, Switch toggle, TextView statusText, Toolbar toolbar) {
+    protected SearchToolbarBinding(android.databinding.DataBindingComponent __bindingComponent, View __root, int __localFieldCount, ConstraintLayout scrollContent, ConstraintLayout switchBar, FloatingActionButton addButton, ImageView emptyIcon, NestedScrollView scrollContainer, FrameLayout frameContainer, SearchView searchView, Switch toggle, TextView statusText, Toolbar toolbar) {
         super(__bindingComponent, __root, __localFieldCount);
-        this.headerLayout = headerLayout;
-        this.searchContainer = searchContainer;
+        this.scrollContent = scrollContent;
+        this.switchBar = switchBar;
         this.addButton = addButton;
         this.emptyIcon = emptyIcon;
         this.scrollContainer = scrollContainer;
